@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.SpannableString;
 import android.text.format.DateFormat;
@@ -23,8 +24,9 @@ import sellavel.videoeditor.videotrimmer.K4LVideoTrimmerCustom;
 import sellavel.videoeditor.videotrimmer.interfaces.K4LVideoListener;
 import sellavel.videoeditor.videotrimmer.interfaces.VideoTrimListener;
 
-import com.github.hiteshsondhi88.libffmpeg.d;
-import com.github.hiteshsondhi88.libffmpeg.e;
+import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
+import com.github.hiteshsondhi88.libffmpeg.FFmpegExecuteResponseHandler;
+import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegCommandAlreadyRunningException;
 
 import java.io.File;
 import java.io.IOException;
@@ -38,7 +40,7 @@ import java.util.TimeZone;
  * Each runs ffmpeg into EditorUtils.tempVideoPath and then copies the result back over the trimmed
  * file.
  */
-public class ActionVideoActivity extends android.support.v7.app.c implements VideoTrimListener,K4LVideoListener {
+public class ActionVideoActivity extends AppCompatActivity implements VideoTrimListener,K4LVideoListener {
 
     ImageView headerImageBack;
     K4LVideoTrimmerCustom timeLine;
@@ -65,7 +67,7 @@ public class ActionVideoActivity extends android.support.v7.app.c implements Vid
 
     LinearLayout doneLayout;
 
-    e ffmpeg;
+    FFmpeg ffmpeg;
     private ProgressDialog progressDialog;
     int checkedSpeedId;
 
@@ -116,7 +118,7 @@ public class ActionVideoActivity extends android.support.v7.app.c implements Vid
         });
 
         prepareStorage();
-        ffmpeg = e.a(getApplicationContext());
+        ffmpeg = FFmpeg.getInstance(getApplicationContext());
 
         timeLine = (K4LVideoTrimmerCustom) findViewById(R.id.timeLine);
         if (timeLine != null) {
@@ -237,36 +239,36 @@ public class ActionVideoActivity extends android.support.v7.app.c implements Vid
 
                 // The filter takes stream 0 as video and stream 1 as audio in each input, so a
                 // clip without an audio track can't be joined this way.
-                e ffmpeg = e.a(ActionVideoActivity.this);
+                FFmpeg ffmpeg = FFmpeg.getInstance(ActionVideoActivity.this);
                 try {
-                    ffmpeg.a(cmd, new d() {
+                    ffmpeg.execute(cmd, new FFmpegExecuteResponseHandler() {
 
                         @Override
-                        public void a() {
+                        public void onStart() {
                             Log.i("vv", "starteddddddddddddd..");
                             progressDialog.show();
                         }
 
                         @Override
-                        public void a(String s) {
+                        public void onProgress(String s) {
                             Log.i("vv", "pppp.." + s);
                             progressDialog.setMessage("Processing Video...");
                         }
 
                         @Override
-                        public void b(String s) {
+                        public void onFailure(String s) {
                             Log.i("vv", "eror.." + s);
 
                         }
 
                         @Override
-                        public void c(String s) {
+                        public void onSuccess(String s) {
                             Log.i("vv", "onsuccess" + s);
                             progressDialog.dismiss();
                         }
 
                         @Override
-                        public void b() {
+                        public void onFinish() {
                             Log.i("vv", "fin..");
                             progressDialog.dismiss();
                             // This uses the same replace order as applySpeed: delete, copy the
@@ -282,7 +284,7 @@ public class ActionVideoActivity extends android.support.v7.app.c implements Vid
 
                         }
                     });
-                } catch (com.github.hiteshsondhi88.libffmpeg.a.a e) {
+                } catch (FFmpegCommandAlreadyRunningException e) {
                     Log.i(String.valueOf(ActionVideoActivity.this), "alreadyyyyyyyyy..");
                 }
             }
@@ -298,36 +300,36 @@ public class ActionVideoActivity extends android.support.v7.app.c implements Vid
                 // so memory use grows with clip length.
                 String[] cmd = new String[]{"-i", EditorUtils.trimVideoPath, "-vf", "reverse", "-af", "areverse", EditorUtils.tempVideoPath};
 
-                e ffmpeg = e.a(ActionVideoActivity.this);
+                FFmpeg ffmpeg = FFmpeg.getInstance(ActionVideoActivity.this);
                 try {
-                    ffmpeg.a(cmd, new d() {
+                    ffmpeg.execute(cmd, new FFmpegExecuteResponseHandler() {
 
                         @Override
-                        public void a() {
+                        public void onStart() {
                             Log.i("vv", "starteddddddddddddd..");
                             progressDialog.show();
                         }
 
                         @Override
-                        public void a(String s) {
+                        public void onProgress(String s) {
                             Log.i("vv", "pppp.." + s);
                             progressDialog.setMessage("Processing Video...");
                         }
 
                         @Override
-                        public void b(String s) {
+                        public void onFailure(String s) {
                             Log.i("vv", "eror.." + s);
 
                         }
 
                         @Override
-                        public void c(String s) {
+                        public void onSuccess(String s) {
                             Log.i("vv", "onsuccess" + s);
                             progressDialog.dismiss();
                         }
 
                         @Override
-                        public void b() {
+                        public void onFinish() {
                             Log.i("vv", "fin..");
                             progressDialog.dismiss();
                             // This uses the same replace order as applySpeed: delete, copy the
@@ -343,7 +345,7 @@ public class ActionVideoActivity extends android.support.v7.app.c implements Vid
 
                         }
                     });
-                } catch (com.github.hiteshsondhi88.libffmpeg.a.a e) {
+                } catch (FFmpegCommandAlreadyRunningException e) {
                     Log.i(String.valueOf(ActionVideoActivity.this), "alreadyyyyyyyyy..");
                 }
 
@@ -421,36 +423,36 @@ public class ActionVideoActivity extends android.support.v7.app.c implements Vid
         // frames per second.
         String[] cmd = new String[]{"-y", "-i", EditorUtils.trimVideoPath, "-an", "-filter:v", speedFilter, "-b", "2097k", "-r", "60","-vcodec","mpeg4", EditorUtils.tempVideoPath};
 
-        e ffmpeg = e.a(this);
+        FFmpeg ffmpeg = FFmpeg.getInstance(this);
         try {
-            ffmpeg.a(cmd, new d() {
+            ffmpeg.execute(cmd, new FFmpegExecuteResponseHandler() {
 
                 @Override
-                public void a() {
+                public void onStart() {
                     Log.i("TAG", "starteddddddddddddd..");
                     progressDialog.show();
                 }
 
                 @Override
-                public void a(String s) {
+                public void onProgress(String s) {
                     Log.i("TAG", "pppp.." + s);
                     progressDialog.setMessage("Processing Video...");
                 }
 
                 @Override
-                public void b(String s) {
+                public void onFailure(String s) {
                     Log.i("TAG", "eror.." + s);
 
                 }
 
                 @Override
-                public void c(String s) {
+                public void onSuccess(String s) {
                     Log.i("TAG", "onsuccess" + s);
                     progressDialog.dismiss();
                 }
 
                 @Override
-                public void b() {
+                public void onFinish() {
                     Log.i("TAG", "fin..");
                     progressDialog.dismiss();
                     // The file is replaced in order: delete the trimmed file, copy the temp output
@@ -469,7 +471,7 @@ public class ActionVideoActivity extends android.support.v7.app.c implements Vid
                     speedOptions.setVisibility(View.GONE);
                 }
             });
-        } catch (com.github.hiteshsondhi88.libffmpeg.a.a e) {
+        } catch (FFmpegCommandAlreadyRunningException e) {
             Log.i(String.valueOf(this), "alreadyyyyyyyyy..");
         }
 
@@ -493,7 +495,7 @@ public class ActionVideoActivity extends android.support.v7.app.c implements Vid
     }
 
     @Override
-    public void onTrimResult(final Uri uri) {
+    public void onVideoSaved(final Uri uri) {
         // runOnUiThread runs at once on the UI thread and posts otherwise, so the toast appears
         // whichever thread delivers the result.
         runOnUiThread(new Runnable() {
@@ -513,14 +515,14 @@ public class ActionVideoActivity extends android.support.v7.app.c implements Vid
     }
 
     @Override
-    public void onCancel() {
+    public void onTrimCancelled() {
         // The timeline is destroyed before the activity finishes.
         timeLine.destroy();
         finish();
     }
 
     @Override
-    public void onError(final String message) {
+    public void onTrimError(final String message) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -530,7 +532,7 @@ public class ActionVideoActivity extends android.support.v7.app.c implements Vid
     }
 
     @Override
-    public void onVideoPrepared() {
+    public void onTrimReset() {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {

@@ -232,7 +232,7 @@ public class AudioVideoActivity extends AppCompatActivity implements VideoTrimLi
     }
 
     @Override
-    public void onVideoTrimmed(final Uri uri) {
+    public void onVideoSaved(final Uri uri) {
         // The toast is posted to the UI thread. The viewer launch and finish below run on the
         // calling thread.
         runOnUiThread(new Runnable() {
@@ -266,7 +266,7 @@ public class AudioVideoActivity extends AppCompatActivity implements VideoTrimLi
     }
 
     @Override
-    public void onVideoLoadEnd() {
+    public void onTrimReset() {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {

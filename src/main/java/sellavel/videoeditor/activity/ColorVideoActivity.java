@@ -25,7 +25,7 @@ import sellavel.videoeditor.videotrimmer.K4LVideoTrimmerCustom;
 import sellavel.videoeditor.videotrimmer.interfaces.K4LVideoListener;
 import sellavel.videoeditor.videotrimmer.interfaces.VideoTrimListener;
 
-import com.github.hiteshsondhi88.libffmpeg.e;
+import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -43,7 +43,7 @@ public class ColorVideoActivity extends AppCompatActivity implements VideoTrimLi
     HorizontalListView effectList;
     EffectAdapter effectAdapter;
     ArrayList<Integer> effectIcons;
-    e ffmpeg;
+    FFmpeg ffmpeg;
     private K4LVideoTrimmerCustom trimmer;
     private long duration, leftPos, rightPos;
     ProgressDialog progressDialog;
@@ -82,7 +82,7 @@ public class ColorVideoActivity extends AppCompatActivity implements VideoTrimLi
             }
         });
 
-        ffmpeg = e.a(this);
+        ffmpeg = FFmpeg.getInstance(this);
 
         progressDialog = new ProgressDialog(ColorVideoActivity.this);
         progressDialog.setTitle(null);

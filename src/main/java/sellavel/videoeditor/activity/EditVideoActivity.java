@@ -24,7 +24,9 @@ import sellavel.videoeditor.videotrimmer.K4LVideoTrimmerCustom;
 import sellavel.videoeditor.videotrimmer.interfaces.K4LVideoListener;
 import sellavel.videoeditor.videotrimmer.interfaces.VideoTrimListener;
 
-import com.github.hiteshsondhi88.libffmpeg.e;
+import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
+import com.github.hiteshsondhi88.libffmpeg.FFmpegExecuteResponseHandler;
+import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegCommandAlreadyRunningException;
 
 import java.io.File;
 import java.io.IOException;
@@ -41,7 +43,7 @@ public class EditVideoActivity extends AppCompatActivity implements VideoTrimLis
     TextView titleLabel;
     String videoPath;
     private K4LVideoTrimmerCustom trimmer;
-    private e ffmpeg;
+    private FFmpeg ffmpeg;
 
     private ProgressDialog progressDialog;
 
@@ -83,9 +85,9 @@ public class EditVideoActivity extends AppCompatActivity implements VideoTrimLis
             }
         });
 
-        ffmpeg = e.a(getApplicationContext());
+        ffmpeg = FFmpeg.getInstance(getApplicationContext());
 
-        // Not cancelable, so it stays up until the b() or c() override dismisses it.
+        // Not cancelable, so it stays up until the onFinish() or onSuccess() override dismisses it.
         processingDialog = new ProgressDialog(EditVideoActivity.this);
         processingDialog.setTitle("Processing....");
         processingDialog.setCancelable(false);
@@ -187,29 +189,29 @@ public class EditVideoActivity extends AppCompatActivity implements VideoTrimLis
                 // re-encoded. Input and output must be different files because ffmpeg cannot write
                 // over the file it is reading.
                 String[] flipCommand = {"-i", EditorUtils.trimVideoPath, "-vf", flipFilter, "-c:a", "copy", EditorUtils.tempVideoPath};
-                com.github.hiteshsondhi88.libffmpeg.e ffmpeg = com.github.hiteshsondhi88.libffmpeg.e.a(EditVideoActivity.this);
+                FFmpeg ffmpeg = FFmpeg.getInstance(EditVideoActivity.this);
                 try {
-                    ffmpeg.a(flipCommand, new com.github.hiteshsondhi88.libffmpeg.d() {
+                    ffmpeg.execute(flipCommand, new FFmpegExecuteResponseHandler() {
                         @Override
-                        public void a(String s) {
+                        public void onProgress(String s) {
                             Log.i("vv", "pppp.." + s);
                             processingDialog.setMessage("Processing Video...");
                         }
 
                         @Override
-                        public void b(String a) {
+                        public void onFailure(String a) {
                             Log.i("vv", "eror.." + a);
                         }
 
                         @Override
-                        public void c(String success) {
+                        public void onSuccess(String success) {
                             Log.i("vv", "onsuccess" + success);
                             processingDialog.dismiss();
 
                         }
 
                         @Override
-                        public void b() {
+                        public void onFinish() {
                             Log.i("vv", "fin..");
                             processingDialog.dismiss();
                             new File(EditorUtils.trimVideoPath).delete();
@@ -229,14 +231,14 @@ public class EditVideoActivity extends AppCompatActivity implements VideoTrimLis
                         }
 
                         @Override
-                        public void a() {
+                        public void onStart() {
                             Log.i("vv", "starteddddddddddddd..");
                             processingDialog.show();
                         }
                     });
-                } catch (com.github.hiteshsondhi88.libffmpeg.a.a e) {
+                } catch (FFmpegCommandAlreadyRunningException e) {
                     // On this exception only a log line is written. The panel stays open, and the
-                    // dialog, which only the a() override shows, is not raised.
+                    // dialog, which only the onStart() override shows, is not raised.
                     Log.i(EditVideoActivity.this + "", "alreadyyyyyyyyy..");
                 }
             }
@@ -255,31 +257,31 @@ public class EditVideoActivity extends AppCompatActivity implements VideoTrimLis
                     transposeFilter = "transpose=2";
                 }
                 // Same pipeline as the flip: audio is copied, output goes to tempVideoPath, and
-                // the b() override copies it back.
+                // the onFinish() override copies it back.
                 String[] transposeCommand = {"-i", EditorUtils.trimVideoPath, "-vf", transposeFilter, "-c:a", "copy", EditorUtils.tempVideoPath};
-                com.github.hiteshsondhi88.libffmpeg.e ffmpeg = com.github.hiteshsondhi88.libffmpeg.e.a(EditVideoActivity.this);
+                FFmpeg ffmpeg = FFmpeg.getInstance(EditVideoActivity.this);
                 try {
-                    ffmpeg.a(transposeCommand, new com.github.hiteshsondhi88.libffmpeg.d() {
+                    ffmpeg.execute(transposeCommand, new FFmpegExecuteResponseHandler() {
                         @Override
-                        public void a(String s) {
+                        public void onProgress(String s) {
                             Log.i("vv", "pppp.." + s);
                             processingDialog.setMessage("Processing Video...");
                         }
 
                         @Override
-                        public void b(String a) {
+                        public void onFailure(String a) {
                             Log.i("vv", "eror.." + a);
                         }
 
                         @Override
-                        public void c(String success) {
+                        public void onSuccess(String success) {
                             Log.i("vv", "onsuccess" + success);
                             processingDialog.dismiss();
 
                         }
 
                         @Override
-                        public void b() {
+                        public void onFinish() {
                             Log.i("vv", "fin..");
                             processingDialog.dismiss();
                             new File(EditorUtils.trimVideoPath).delete();
@@ -296,12 +298,12 @@ public class EditVideoActivity extends AppCompatActivity implements VideoTrimLis
                         }
 
                         @Override
-                        public void a() {
+                        public void onStart() {
                             Log.i("vv", "starteddddddddddddd..");
                             processingDialog.show();
                         }
                     });
-                } catch (com.github.hiteshsondhi88.libffmpeg.a.a e) {
+                } catch (FFmpegCommandAlreadyRunningException e) {
                     Log.i(EditVideoActivity.this + "", "alreadyyyyyyyyy..");
                 }
             }

@@ -19,8 +19,8 @@ import android.widget.Toast;
 import sellavel.videoeditor.R;
 import sellavel.videoeditor.helper.EditorUtils;
 import sellavel.videoeditor.videotrimmer.K4LVideoTrimmerCustom;
-import sellavel.videoeditor.videotrimmer.listener.K4LVideoListener;
-import sellavel.videoeditor.videotrimmer.listener.VideoTrimListener;
+import sellavel.videoeditor.videotrimmer.interfaces.K4LVideoListener;
+import sellavel.videoeditor.videotrimmer.interfaces.VideoTrimListener;
 
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;

@@ -26,8 +26,8 @@ import android.widget.Toast;
 import sellavel.videoeditor.R;
 import sellavel.videoeditor.helper.EditorUtils;
 import sellavel.videoeditor.videotrimmer.K4LVideoTrimmerCustom;
-import sellavel.videoeditor.videotrimmer.listener.K4LVideoListener;
-import sellavel.videoeditor.videotrimmer.listener.VideoTrimListener;
+import sellavel.videoeditor.videotrimmer.interfaces.K4LVideoListener;
+import sellavel.videoeditor.videotrimmer.interfaces.VideoTrimListener;
 
 import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
 
@@ -256,7 +256,7 @@ public class MyCreationFullScreenActivity extends AppCompatActivity implements V
     }
 
     @Override
-    public void onTrimFinished() {
+    public void onTrimReset() {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {

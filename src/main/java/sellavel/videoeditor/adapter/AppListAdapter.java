@@ -41,7 +41,7 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewH
   public void onBindViewHolder(AppViewHolder paramAppViewHolder, int paramInt)
   {
     paramAppViewHolder.nameView.setText((CharSequence)this.names.get(paramInt));
-    Glide.with(this.context).load((String)this.logoUrls.get(paramInt)).a(R.mipmap.app_logo).c().into(paramAppViewHolder.logo);
+    Glide.with(this.context).load((String)this.logoUrls.get(paramInt)).placeholder(R.mipmap.app_logo).centerCrop().into(paramAppViewHolder.logo);
   }
   
   @Override

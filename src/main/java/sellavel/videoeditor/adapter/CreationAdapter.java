@@ -41,7 +41,7 @@ public class CreationAdapter extends RecyclerView.Adapter<CreationAdapter.Creati
     if (this.paths.size() == 0) {
       Toast.makeText(this.context, "No Video Found..", 1).show();
     }
-    Glide.with(this.context).load((String)this.paths.get(paramInt)).h().into(paramCreationViewHolder.thumb);
+    Glide.with(this.context).load((String)this.paths.get(paramInt)).crossFade().into(paramCreationViewHolder.thumb);
     // Shows the part after the last '/'. For example, "/a/b/clip.mp4" becomes "clip.mp4". A path
     // without '/' gives lastIndexOf -1 + 1 = 0, so the whole string is shown.
     paramCreationViewHolder.nameView.setText(((String)this.paths.get(paramInt)).substring(((String)this.paths.get(paramInt)).lastIndexOf('/') + 1));

@@ -91,7 +91,7 @@ public class VideoGridAdapter
       localGridViewHolder = (GridViewHolder)paramView.getTag();
     }
     localGridViewHolder.nameView.setText((CharSequence)this.titles.get(paramInt));
-    Glide.with(this.activity).load((String)this.paths.get(paramInt)).a().a(R.mipmap.app_logo).c().into(localGridViewHolder.logo);
+    Glide.with(this.activity).load((String)this.paths.get(paramInt)).asBitmap().placeholder(R.mipmap.app_logo).centerCrop().into(localGridViewHolder.logo);
     System.gc();
     return paramView;
   }
