@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 
@@ -18,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import sellavel.videoeditor.helper.EditorUtils;
 
@@ -80,12 +82,13 @@ public abstract class OnDevice {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Waits for the running ffmpeg command, and for its callbacks. */
+    /** Waits for the last ffmpeg command and its callbacks: its task is finished after onFinish. */
     protected void waitForFfmpeg() throws Exception {
         waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return !FFmpeg.getInstance(app).isFFmpegCommandRunning();
+                AsyncTask<?, ?, ?> task = ReflectionHelpers.getField(FFmpeg.getInstance(app), "ffmpegExecuteAsyncTask");
+                return task == null || task.getStatus() == AsyncTask.Status.FINISHED;
             }
         });
     }
