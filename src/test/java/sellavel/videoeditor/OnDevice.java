@@ -122,4 +122,16 @@ public abstract class OnDevice {
     protected static boolean shown(Activity activity, int id) {
         return activity.findViewById(id).getVisibility() == View.VISIBLE;
     }
+
+    /** The first frame's mean luma and largest chroma offset from grey. */
+    protected static int[] firstFrame(File video) throws Exception {
+        byte[] b = new ProcessBuilder("ffmpeg", "-v", "error", "-i", video.getPath(), "-frames:v", "1", "-pix_fmt", "yuv420p", "-f", "rawvideo", "-")
+                .start().getInputStream().readAllBytes();
+        int n = b.length * 2 / 3, luma = 0, chroma = 0;
+        for (int i = 0; i < b.length; i++) {
+            if (i < n) luma += b[i] & 255;
+            else chroma = Math.max(chroma, Math.abs((b[i] & 255) - 128));
+        }
+        return new int[]{luma / n, chroma};
+    }
 }
