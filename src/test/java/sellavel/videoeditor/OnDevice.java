@@ -123,10 +123,15 @@ public abstract class OnDevice {
         return activity.findViewById(id).getVisibility() == View.VISIBLE;
     }
 
+    /** The first frame's pixels, as yuv420p. */
+    protected static byte[] frame(File video) throws Exception {
+        return new ProcessBuilder("ffmpeg", "-v", "error", "-i", video.getPath(), "-frames:v", "1", "-pix_fmt", "yuv420p", "-f", "rawvideo", "-")
+                .start().getInputStream().readAllBytes();
+    }
+
     /** The first frame's mean luma and largest chroma offset from grey. */
     protected static int[] firstFrame(File video) throws Exception {
-        byte[] b = new ProcessBuilder("ffmpeg", "-v", "error", "-i", video.getPath(), "-frames:v", "1", "-pix_fmt", "yuv420p", "-f", "rawvideo", "-")
-                .start().getInputStream().readAllBytes();
+        byte[] b = frame(video);
         int n = b.length * 2 / 3, luma = 0, chroma = 0;
         for (int i = 0; i < b.length; i++) {
             if (i < n) luma += b[i] & 255;
