@@ -1,0 +1,78 @@
+package sellavel.videoeditor.activity;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import sellavel.videoeditor.OnDevice;
+import sellavel.videoeditor.R;
+import sellavel.videoeditor.helper.EditorUtils;
+
+import java.io.File;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+public class MyCreationTest extends OnDevice {
+
+    @Test
+    public void gridListsAppFolderVideosAndOpensOneFullScreen() throws Exception {
+        assertTrue(shown(start(MyCreationActivity.class), R.id.no_Image_list));
+
+        workingCopy(1);
+        File made = video("VideoEditor/made.mp4", 1);
+        MyCreationActivity screen = start(MyCreationActivity.class);
+        assertFalse(shown(screen, R.id.no_Image_list));
+        RecyclerView grid = screen.findViewById(R.id.Image_list);
+        View decor = screen.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 480, 800);
+        assertEquals(1, grid.getAdapter().getItemCount());
+        click(screen, R.id.itemofframe);
+        Intent open = nextStarted(screen);
+        EditorUtils.videoFiles.clear();
+        assertEquals(MyCreationFullScreenActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(made.getPath(), open.getStringExtra("video"));
+    }
+
+    @Test
+    public void fullScreenSharesKeepsOrDeletesTheVideo() throws Exception {
+        File made = video("VideoEditor/made.mp4", 1);
+        MyCreationFullScreenActivity screen = fullScreen(made);
+        click(screen, R.id.tv_more);
+        Intent chooser = nextStarted(screen);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals(Uri.fromFile(made), share.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith(EditorUtils.appName));
+
+        answer(screen, DialogInterface.BUTTON_NEGATIVE);
+        assertTrue(made.exists());
+        answer(fullScreen(made), DialogInterface.BUTTON_POSITIVE);
+        assertFalse(made.exists());
+    }
+
+    private static MyCreationFullScreenActivity fullScreen(File video) {
+        Intent intent = new Intent().putExtra("video", video.getPath());
+        return Robolectric.buildActivity(MyCreationFullScreenActivity.class, intent).setup().get();
+    }
+
+    private static void answer(MyCreationFullScreenActivity screen, int button) {
+        click(screen, R.id.btnDelete);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((AlertDialog) dialog).getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(screen.isFinishing());
+    }
+}

@@ -1,0 +1,39 @@
+package sellavel.videoeditor.activity;
+
+import android.app.Activity;
+import android.widget.RadioButton;
+
+import org.junit.Test;
+
+import sellavel.videoeditor.OnDevice;
+import sellavel.videoeditor.R;
+import sellavel.videoeditor.helper.EditorUtils;
+
+import java.io.File;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+public class ProduceTest extends OnDevice {
+
+    @Test
+    public void producesSdVideoIntoAppFolderOrAsksForVideo() throws Exception {
+        ProduceActivity empty = start(ProduceActivity.class);
+        click(empty, R.id.start);
+        assertEquals("Select video..", toast());
+        assertFalse(empty.isFinishing());
+
+        workingCopy(2);
+        ProduceActivity produce = start(ProduceActivity.class);
+        assertTrue(((RadioButton) produce.findViewById(R.id.sd)).isChecked());
+        click(produce, R.id.start);
+        waitForFfmpeg();
+        assertTrue(produce.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(produce).getResultCode());
+        assertTrue(shadowOf(produce).getResultIntent().getBooleanExtra("isMyCreation", false));
+        File[] made = new File(EditorUtils.sdCardPath + "/VideoEditor/").listFiles(File::isFile);
+        assertEquals(1, made.length);
+        assertTrue(made[0].getName().endsWith("final.mp4"));
+        assertEquals("320x240", size(made[0]));
+    }
+}
