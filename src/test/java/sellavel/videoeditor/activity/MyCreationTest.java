@@ -46,9 +46,11 @@ public class MyCreationTest extends OnDevice {
     }
 
     @Test
-    public void fullScreenSharesKeepsOrDeletesTheVideo() throws Exception {
+    public void fullScreenSetsWallpaperSharesKeepsOrDeletesTheVideo() throws Exception {
         File made = video("VideoEditor/made.mp4", 1);
         MyCreationFullScreenActivity screen = fullScreen(made);
+        click(screen, R.id.btnSetWallpaper);
+        assertEquals("Wallpaper Set", toast());
         click(screen, R.id.tv_more);
         Intent chooser = nextStarted(screen);
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
