@@ -115,7 +115,7 @@ public class K4LVideoTrimmerCustom extends FrameLayout {
     public void setVideoURI(Uri uri) {
         videoPath = uri.getPath();
         videoView.setVideoURI(uri);
-        int length = readMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+        int length = readMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)[0];
         size = "";
         startBar.setProgress(0);
         startBar.setMax(length);
@@ -132,8 +132,8 @@ public class K4LVideoTrimmerCustom extends FrameLayout {
     }
 
     public void getHeightWidthOfVideo() {
-        size = "  " + readMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH) + "x"
-                + readMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+        int[] widthHeight = readMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+        size = "  " + widthHeight[0] + "x" + widthHeight[1];
         updateInfo();
     }
 
@@ -194,18 +194,22 @@ public class K4LVideoTrimmerCustom extends FrameLayout {
     }
 
     /**
-     * Reads one value of the shown video; a missing value counts as 0.
+     * Reads values of the shown video with one retriever; a missing value counts as 0.
      */
-    private int readMetadata(int key) {
+    private int[] readMetadata(int... keys) {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         retriever.setDataSource(videoPath);
-        String value = retriever.extractMetadata(key);
+        int[] values = new int[keys.length];
+        for (int i = 0; i < keys.length; i++) {
+            String value = retriever.extractMetadata(keys[i]);
+            values[i] = value == null ? 0 : Integer.parseInt(value);
+        }
         try {
             retriever.release();
         } catch (IOException e) {
             Log.i("vv", e.toString());
         }
-        return value == null ? 0 : Integer.parseInt(value);
+        return values;
     }
 
     private static String seconds(long milliseconds) {
