@@ -194,12 +194,12 @@ public class ColorVideoActivity extends AppCompatActivity implements VideoTrimLi
                         filterCommand = "hue=h=2.15:s=0.25";
                         break;
                     case 13:
-                        // Cases 13 and 14 differ only in the second and third eq2 values: 1.5:0.0
-                        // against 1.0:0.125.
-                        filterCommand = "mp=eq2=1:1.5:0.0:1.0:1:1.0:1.0";
+                        // Cases 13 and 14 differ only in the eq filter's contrast and brightness:
+                        // 1.5 and 0.0 against 1.0 and 0.125.
+                        filterCommand = "eq=gamma=1:contrast=1.5:brightness=0.0:saturation=1.0:gamma_r=1:gamma_g=1.0:gamma_b=1.0";
                         break;
                     case 14:
-                        filterCommand = "mp=eq2=1:1.0:0.125:1.0:1:1.0:1.0";
+                        filterCommand = "eq=gamma=1:contrast=1.0:brightness=0.125:saturation=1.0:gamma_r=1:gamma_g=1.0:gamma_b=1.0";
                         break;
 
                     default:

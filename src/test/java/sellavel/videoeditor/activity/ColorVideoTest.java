@@ -11,21 +11,20 @@ import sellavel.videoeditor.helper.EditorUtils;
 import sellavel.videoeditor.helper.HorizontalListView;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import static org.junit.Assert.*;
 
 public class ColorVideoTest extends OnDevice {
 
-    @Test
-    public void effectOverTheRangeIsShownInAViewer() throws Exception {
-        File working = workingCopy(3);
-        assertTrue(firstFrame(working)[1] > 50);
+    /** Taps the effect over 1.0-2.5 s of the working copy; returns the video the viewer opens on. */
+    private static File applied(int effect) throws Exception {
         ColorVideoActivity color = start(ColorVideoActivity.class);
         ((SeekBar) color.findViewById(R.id.trimStart)).setProgress(1000);
         ((SeekBar) color.findViewById(R.id.trimEnd)).setProgress(2500);
         HorizontalListView strip = color.findViewById(R.id.hlv_Effect);
         assertEquals(15, strip.getChildCount());
-        assertTrue(strip.getChildAt(1).performClick());
+        assertTrue(strip.getChildAt(effect).performClick());
         waitUntil(color::isFinishing);
         Intent viewer = nextStarted(color);
         assertEquals(Intent.ACTION_VIEW, viewer.getAction());
@@ -33,12 +32,20 @@ public class ColorVideoTest extends OnDevice {
         File result = new File(viewer.getData().getPath());
         assertEquals(new File(EditorUtils.tempVideoPath), result);
         assertEquals(1500, length(result), 150);
-        assertTrue(firstFrame(result)[1] < 4);
+        return result;
     }
 
     @Test
-    public void effectTheHostLacksEndsInAToastAndNoViewer() throws Exception {
-        workingCopy(1);
+    public void effectOverTheRangeIsShownInAViewer() throws Exception {
+        int[] working = firstFrame(workingCopy(3));
+        assertTrue(working[1] > 50);
+        assertTrue(firstFrame(applied(1))[1] < 4);
+        assertTrue(firstFrame(applied(14))[0] > working[0] + 20);
+    }
+
+    @Test
+    public void workingCopyFfmpegCantReadEndsInAToastAndNoViewer() throws Exception {
+        Files.write(workingCopy(1).toPath(), "no video".getBytes());
         ColorVideoActivity color = start(ColorVideoActivity.class);
         assertTrue(((HorizontalListView) color.findViewById(R.id.hlv_Effect)).getChildAt(13).performClick());
         waitUntil(() -> toast() != null);
