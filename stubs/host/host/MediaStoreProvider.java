@@ -1,5 +1,6 @@
 // Stand-in for the device's media store provider (authority "media"): the video and audio files
-// below the external storage folder, scanned on every query.
+// below the external storage folder, scanned on every query, and the videos' thumbnails, made with
+// Debian's ffmpeg (on PATH).
 package host;
 
 import android.content.ContentProvider;
@@ -9,8 +10,10 @@ import android.database.MatrixCursor;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Environment;
+import android.util.Log;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -18,8 +21,8 @@ import java.util.List;
 
 /**
  * Answers content://media/external/video/media, .../audio/media and .../audio/media/<id> with one row
- * per file, and .../video/thumbnails with no rows. Ids number the sorted file list from 1, videos and
- * audio apart. Selections are "col = ?" joined by AND; sort orders are "col" or "col DESC".
+ * per file, .../video/thumbnails with "video_id = ?" with that video's thumbnail, and other thumbnail
+ * queries with no rows. Ids number the sorted file list from 1, videos and audio apart. Selections are "col = ?" joined by AND; sort orders are "col" or "col DESC".
  */
 public class MediaStoreProvider extends ContentProvider {
     private static final String[] VIDEO_COLUMNS = {"_id", "_data", "_display_name", "bucket_id", "bucket_display_name", "_size", "duration", "mime_type"};
@@ -37,14 +40,25 @@ public class MediaStoreProvider extends ContentProvider {
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         List<String> segments = uri.getPathSegments();
-        if (!segments.get(2).equals("media")) {
-            return new MatrixCursor(projection != null ? projection : THUMBNAIL_COLUMNS);
-        }
         String kind = segments.get(1);
-        String[] columns = projection != null ? projection : kind.equals("video") ? VIDEO_COLUMNS : AUDIO_COLUMNS;
         final List<File> files = new ArrayList<>();
         collect(Environment.getExternalStorageDirectory(), kind + "/", files);
         Collections.sort(files);
+        if (!segments.get(2).equals("media")) {
+            MatrixCursor cursor = new MatrixCursor(projection != null ? projection : THUMBNAIL_COLUMNS);
+            int id = "video_id = ?".equals(selection) ? Integer.parseInt(selectionArgs[0]) : 0;
+            File thumbnail = kind.equals("video") && id >= 1 && id <= files.size() ? thumbnail(files.get(id - 1)) : null;
+            if (thumbnail != null) {
+                Object[] row = new Object[cursor.getColumnCount()];
+                for (int i = 0; i < row.length; i++) {
+                    String column = cursor.getColumnName(i);
+                    row[i] = column.equals("_data") ? thumbnail.getAbsolutePath() : column.equals("_id") || column.equals("video_id") ? id : null;
+                }
+                cursor.addRow(row);
+            }
+            return cursor;
+        }
+        String[] columns = projection != null ? projection : kind.equals("video") ? VIDEO_COLUMNS : AUDIO_COLUMNS;
 
         String[] conditions = selection == null ? new String[0] : selection.split("(?i) AND ");
         List<Integer> ids = new ArrayList<>();
@@ -110,6 +124,26 @@ public class MediaStoreProvider extends ContentProvider {
             default:
                 return null;
         }
+    }
+
+    /**
+     * The video's first frame as a JPEG 96 px wide under DCIM/.thumbnails, as a device keeps them, made
+     * once per version of the video; null when ffmpeg can't read the video.
+     */
+    private static File thumbnail(File video) {
+        File thumbnail = new File(Environment.getExternalStorageDirectory(), "DCIM/.thumbnails/" + video.getAbsolutePath().hashCode() + ".jpg");
+        if (thumbnail.lastModified() < video.lastModified()) {
+            thumbnail.delete();
+            thumbnail.getParentFile().mkdirs();
+            try {
+                new ProcessBuilder("ffmpeg", "-v", "error", "-y", "-i", video.getAbsolutePath(), "-frames:v", "1",
+                        "-vf", "scale=96:-2", thumbnail.getAbsolutePath())
+                        .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start().waitFor();
+            } catch (IOException | InterruptedException e) {
+                Log.i("vv", "ffmpeg failed.." + e);
+            }
+        }
+        return thumbnail.length() > 0 ? thumbnail : null;
     }
 
     private static String mimeType(File file) {

@@ -4,9 +4,12 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -37,6 +40,12 @@ public class AlbumTest extends OnDevice {
         return ((TextView) list.findViewHolderForAdapterPosition(row).itemView.findViewById(id)).getText().toString();
     }
 
+    /** The width of the picture that a row's image view shows: its thumbnail's is 96. */
+    private static int picture(RecyclerView list, int id) {
+        Drawable shown = ((ImageView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(id)).getDrawable();
+        return shown == null ? 0 : ((BitmapDrawable) shown).getBitmap().getWidth();
+    }
+
     private static int rows(Activity activity, int id) {
         return list(activity, id).getAdapter().getItemCount();
     }
@@ -59,6 +68,8 @@ public class AlbumTest extends OnDevice {
         assertEquals(first.getName(), text(videos, 0, R.id.filename));
         assertEquals(Math.round(first.length() / 1048576.0 * 100) / 100.0 + " MB", text(videos, 0, R.id.filesize));
         assertEquals(camera ? "0:02" : "0:03", text(videos, 0, R.id.fileduration));
+        assertEquals(96, picture(videos, R.id.thumbImage));
+        assertEquals(96, picture(albums, R.id.gcImageViewService));
 
         click(album, R.id.searchbtn);
         EditText search = (EditText) album.findViewById(R.id.searchedittext);
