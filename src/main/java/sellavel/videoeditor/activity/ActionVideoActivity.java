@@ -121,7 +121,7 @@ public class ActionVideoActivity extends AppCompatActivity implements VideoTrimL
         ffmpeg = FFmpeg.getInstance(getApplicationContext());
 
         timeLine = (K4LVideoTrimmerCustom) findViewById(R.id.timeLine);
-        if (timeLine != null) {
+        if (timeLine != null && videoPath != null) {
             timeLine.setOnTrimVideoListener(this);
             timeLine.setOnK4LVideoListener(this);
             timeLine.setVideoURI(Uri.parse(videoPath));
@@ -258,27 +258,27 @@ public class ActionVideoActivity extends AppCompatActivity implements VideoTrimL
                         @Override
                         public void onFailure(String s) {
                             Log.i("vv", "eror.." + s);
-
+                            Toast.makeText(ActionVideoActivity.this, "Processing failed..", Toast.LENGTH_SHORT).show();
                         }
 
                         @Override
                         public void onSuccess(String s) {
                             Log.i("vv", "onsuccess" + s);
                             progressDialog.dismiss();
+                            try {
+                                EditorUtils.copyFile(new File(EditorUtils.tempVideoPath), new File(EditorUtils.trimVideoPath));
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                                Toast.makeText(ActionVideoActivity.this, "Processing failed..", Toast.LENGTH_SHORT).show();
+                            }
                         }
 
                         @Override
                         public void onFinish() {
                             Log.i("vv", "fin..");
                             progressDialog.dismiss();
-                            // This uses the same replace order as applySpeed: delete, copy the
-                            // temp output back, delete the temp file, reload.
-                            new File(EditorUtils.trimVideoPath).delete();
-                            try {
-                                EditorUtils.copyFile(new File(EditorUtils.tempVideoPath), new File(EditorUtils.trimVideoPath));
-                            } catch (IOException e) {
-                                e.printStackTrace();
-                            }
+                            // This uses the same replace order as applySpeed: onSuccess copied the
+                            // temp output back; delete the temp file, reload.
                             new File(EditorUtils.tempVideoPath).delete();
                             timeLine.setVideoURI(Uri.fromFile(new File(EditorUtils.trimVideoPath)));
 
@@ -319,27 +319,27 @@ public class ActionVideoActivity extends AppCompatActivity implements VideoTrimL
                         @Override
                         public void onFailure(String s) {
                             Log.i("vv", "eror.." + s);
-
+                            Toast.makeText(ActionVideoActivity.this, "Processing failed..", Toast.LENGTH_SHORT).show();
                         }
 
                         @Override
                         public void onSuccess(String s) {
                             Log.i("vv", "onsuccess" + s);
                             progressDialog.dismiss();
+                            try {
+                                EditorUtils.copyFile(new File(EditorUtils.tempVideoPath), new File(EditorUtils.trimVideoPath));
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                                Toast.makeText(ActionVideoActivity.this, "Processing failed..", Toast.LENGTH_SHORT).show();
+                            }
                         }
 
                         @Override
                         public void onFinish() {
                             Log.i("vv", "fin..");
                             progressDialog.dismiss();
-                            // This uses the same replace order as applySpeed: delete, copy the
-                            // temp output back, delete the temp file, reload.
-                            new File(EditorUtils.trimVideoPath).delete();
-                            try {
-                                EditorUtils.copyFile(new File(EditorUtils.tempVideoPath), new File(EditorUtils.trimVideoPath));
-                            } catch (IOException e) {
-                                e.printStackTrace();
-                            }
+                            // This uses the same replace order as applySpeed: onSuccess copied the
+                            // temp output back; delete the temp file, reload.
                             new File(EditorUtils.tempVideoPath).delete();
                             timeLine.setVideoURI(Uri.fromFile(new File(EditorUtils.trimVideoPath)));
 
@@ -362,7 +362,7 @@ public class ActionVideoActivity extends AppCompatActivity implements VideoTrimL
     private void prepareStorage() {
         EditorUtils.createFolder(EditorUtils.appFolderName);
         EditorUtils.createFolder(EditorUtils.appFolderName + "/" + EditorUtils.tempFolderName);
-        Uri contentUri = Uri.parse("file://" + EditorUtils.appFolderName + "/tmp.x");
+        Uri contentUri = Uri.parse("file://" + EditorUtils.sdCardPath + "/" + EditorUtils.appFolderName + "/tmp.x");
         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, contentUri));
 
 
@@ -442,32 +442,30 @@ public class ActionVideoActivity extends AppCompatActivity implements VideoTrimL
                 @Override
                 public void onFailure(String s) {
                     Log.i("TAG", "eror.." + s);
-
+                    Toast.makeText(ActionVideoActivity.this, "Processing failed..", Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
                 public void onSuccess(String s) {
                     Log.i("TAG", "onsuccess" + s);
                     progressDialog.dismiss();
+                    try {
+                        EditorUtils.copyFile(new File(EditorUtils.tempVideoPath), new File(EditorUtils.trimVideoPath));
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                        Toast.makeText(ActionVideoActivity.this, "Processing failed..", Toast.LENGTH_SHORT).show();
+                    }
                 }
 
                 @Override
                 public void onFinish() {
                     Log.i("TAG", "fin..");
                     progressDialog.dismiss();
-                    // The file is replaced in order: delete the trimmed file, copy the temp output
-                    // over it, delete the temp file, then reload the timeline so it shows the
-                    // result. A failed copy is only logged, and the delete before it has already
-                    // run.
-                    new File(EditorUtils.trimVideoPath).delete();
-                    try {
-                        EditorUtils.copyFile(new File(EditorUtils.tempVideoPath), new File(EditorUtils.trimVideoPath));
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
+                    // Only onSuccess copies the temp output over the trimmed file. The temp file
+                    // is deleted either way, then the timeline is reloaded so it shows the result.
                     new File(EditorUtils.tempVideoPath).delete();
                     timeLine.setVideoURI(Uri.fromFile(new File(EditorUtils.trimVideoPath)));
-                    // The speed panel is hidden only once the new file is in place.
+                    // The speed panel is hidden once the command has finished.
                     speedOptions.setVisibility(View.GONE);
                 }
             });

@@ -332,10 +332,9 @@ public class AddTextActivity extends Activity {
             list.add(hsvToColor((float) val, 1F, 0.5F));
             list.add(hsvToColor((float) val, 1F, 0.75F));
         }
-        // The float step builds up rounding error. The last value can land just above 1.0, in
-        // which case pure white is left out.
-        for (float val = 0; val <= 1.0F; val += 0.1F) {
-            list.add(hsvToColor(0F, 0F, val));
+        // Eleven greys from black to white, in steps of a tenth.
+        for (int val = 0; val <= 10; val++) {
+            list.add(hsvToColor(0F, 0F, val / 10F));
         }
         return list;
     }

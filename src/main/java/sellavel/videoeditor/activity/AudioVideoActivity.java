@@ -84,7 +84,7 @@ public class AudioVideoActivity extends AppCompatActivity implements VideoTrimLi
         ffmpeg = FFmpeg.getInstance(getApplicationContext());
 
         trimmer = (K4LVideoTrimmerCustom) findViewById(R.id.timeLine);
-        if (trimmer != null) {
+        if (trimmer != null && videoPath != null) {
             trimmer.setOnTrimVideoListener(this);
             trimmer.setOnK4LVideoListener(this);
             trimmer.setVideoURI(Uri.parse(videoPath));
@@ -202,9 +202,9 @@ public class AudioVideoActivity extends AppCompatActivity implements VideoTrimLi
                     Log.e("You are :", "Checked");
                     videoFilePath=EditorUtils.sdCardPath+"/"+EditorUtils.appFolderName+"/"+EditorUtils.tempFolderName+"/Video.mp4";
                     tempFilePath=EditorUtils.sdCardPath+"/"+EditorUtils.appFolderName+"/"+EditorUtils.tempFolderName+"/Videotmp.mp4";
-                    // Fades out over frames 120–149; later frames stay black. At 30 fps the fade
-                    // starts at 4 s whatever the clip length.
-                    String[] cmd = {"-i", EditorUtils.trimVideoPath, "-y", "-vf", "fade=out:120:30", EditorUtils.tempVideoPath};
+                    // Fades out over the clip's last second, 30 frames at 30 fps, whatever the
+                    // clip length.
+                    String[] cmd = {"-i", EditorUtils.trimVideoPath, "-y", "-vf", "fade=t=out:st=" + Math.max(0, trimmer.getDuration() - 1000) / 1000f + ":d=1", EditorUtils.tempVideoPath};
                     executeFFmpeg(cmd);
 
                 }
@@ -333,6 +333,13 @@ public class AudioVideoActivity extends AppCompatActivity implements VideoTrimLi
                 @Override
                 public void onSuccess(String msg) {
                     Log.i("tag", "onSuccess: " + msg);
+                    // replace the working video with the processed output
+                    try {
+                        EditorUtils.copyFile(new File(EditorUtils.tempVideoPath), new File(EditorUtils.trimVideoPath));
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                        Toast.makeText(AudioVideoActivity.this, "Processing failed..", Toast.LENGTH_SHORT).show();
+                    }
                 }
 
                 @Override
@@ -344,6 +351,7 @@ public class AudioVideoActivity extends AppCompatActivity implements VideoTrimLi
                 @Override
                 public void onFailure(String msg) {
                     Log.i("tag", "onFailure: ");
+                    Toast.makeText(AudioVideoActivity.this, "Processing failed..", Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
@@ -359,13 +367,6 @@ public class AudioVideoActivity extends AppCompatActivity implements VideoTrimLi
                 public void onFinish() {
                     Log.d("tag", "Finished command : ffmpeg "+command);
                     progressDialog.dismiss();
-                    // replace the working video with the processed output
-                    new File(EditorUtils.trimVideoPath).delete();
-                    try {
-                        EditorUtils.copyFile(new File(EditorUtils.tempVideoPath), new File(EditorUtils.trimVideoPath));
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
                     new File(EditorUtils.tempVideoPath).delete();
                    trimmer.setVideoURI(Uri.fromFile(new File(EditorUtils.trimVideoPath)));
                     // Hides the option panel once processing ends, whatever the outcome.

@@ -89,7 +89,7 @@ public class ColorVideoActivity extends AppCompatActivity implements VideoTrimLi
         progressDialog.setCancelable(false);
 
         trimmer = ((K4LVideoTrimmerCustom) findViewById(R.id.timeLine));
-        if (trimmer != null) {
+        if (trimmer != null && videoPath != null) {
             trimmer.setOnTrimVideoListener(this);
             trimmer.setOnK4LVideoListener(this);
             trimmer.setVideoURI(Uri.parse(videoPath));

@@ -93,7 +93,7 @@ public class EditVideoActivity extends AppCompatActivity implements VideoTrimLis
         processingDialog.setCancelable(false);
 
         trimmer = ((K4LVideoTrimmerCustom) findViewById(R.id.timeLine));
-        if (trimmer != null) {
+        if (trimmer != null && videoPath != null) {
             trimmer.setOnTrimVideoListener(this);
             trimmer.setOnK4LVideoListener(this);
             trimmer.setVideoURI(Uri.parse(videoPath));
@@ -201,25 +201,27 @@ public class EditVideoActivity extends AppCompatActivity implements VideoTrimLis
                         @Override
                         public void onFailure(String a) {
                             Log.i("vv", "eror.." + a);
+                            Toast.makeText(EditVideoActivity.this, "Processing failed..", Toast.LENGTH_SHORT).show();
                         }
 
                         @Override
                         public void onSuccess(String success) {
                             Log.i("vv", "onsuccess" + success);
                             processingDialog.dismiss();
-
+                            // Only a finished command replaces the working copy: copyFile writes
+                            // the output over it.
+                            try {
+                                EditorUtils.copyFile(new File(EditorUtils.tempVideoPath), new File(EditorUtils.trimVideoPath));
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                                Toast.makeText(EditVideoActivity.this, "Processing failed..", Toast.LENGTH_SHORT).show();
+                            }
                         }
 
                         @Override
                         public void onFinish() {
                             Log.i("vv", "fin..");
                             processingDialog.dismiss();
-                            new File(EditorUtils.trimVideoPath).delete();
-                            try {
-                                EditorUtils.copyFile(new File(EditorUtils.tempVideoPath), new File(EditorUtils.trimVideoPath));
-                            } catch (IOException e) {
-                                e.printStackTrace();
-                            }
                             (new File(EditorUtils.tempVideoPath)).delete();
                             // Reloading from the rewritten file makes the preview show the edit
                             // and makes the next flip or rotate start from it.
@@ -257,7 +259,7 @@ public class EditVideoActivity extends AppCompatActivity implements VideoTrimLis
                     transposeFilter = "transpose=2";
                 }
                 // Same pipeline as the flip: audio is copied, output goes to tempVideoPath, and
-                // the onFinish() override copies it back.
+                // the onSuccess() override copies it back.
                 String[] transposeCommand = {"-i", EditorUtils.trimVideoPath, "-vf", transposeFilter, "-c:a", "copy", EditorUtils.tempVideoPath};
                 FFmpeg ffmpeg = FFmpeg.getInstance(EditVideoActivity.this);
                 try {
@@ -271,25 +273,25 @@ public class EditVideoActivity extends AppCompatActivity implements VideoTrimLis
                         @Override
                         public void onFailure(String a) {
                             Log.i("vv", "eror.." + a);
+                            Toast.makeText(EditVideoActivity.this, "Processing failed..", Toast.LENGTH_SHORT).show();
                         }
 
                         @Override
                         public void onSuccess(String success) {
                             Log.i("vv", "onsuccess" + success);
                             processingDialog.dismiss();
-
+                            try {
+                                EditorUtils.copyFile(new File(EditorUtils.tempVideoPath), new File(EditorUtils.trimVideoPath));
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                                Toast.makeText(EditVideoActivity.this, "Processing failed..", Toast.LENGTH_SHORT).show();
+                            }
                         }
 
                         @Override
                         public void onFinish() {
                             Log.i("vv", "fin..");
                             processingDialog.dismiss();
-                            new File(EditorUtils.trimVideoPath).delete();
-                            try {
-                                EditorUtils.copyFile(new File(EditorUtils.tempVideoPath), new File(EditorUtils.trimVideoPath));
-                            } catch (IOException e) {
-                                e.printStackTrace();
-                            }
                             (new File(EditorUtils.tempVideoPath)).delete();
                             trimmer.setVideoURI(Uri.fromFile(new File(EditorUtils.trimVideoPath)));
                             itemPanel.setVisibility(View.GONE);

@@ -109,7 +109,7 @@ public class MainActivity extends AppCompatActivity implements VideoTrimListener
 
         trimmer = (K4LVideoTrimmerCustom) findViewById(R.id.timeLine);
 
-        if (trimmer != null) {
+        if (trimmer != null && videoPath != null) {
             trimmer.setOnTrimVideoListener(this);
             trimmer.setOnK4LVideoListener(this);
             trimmer.setVideoURI(Uri.parse(videoPath));

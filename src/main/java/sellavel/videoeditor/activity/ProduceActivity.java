@@ -162,7 +162,7 @@ public class ProduceActivity extends AppCompatActivity {
 
                     // The file name changes each second. Two runs in the same second share one
                     // name and are overwritten because of -y.
-                    CharSequence names = DateFormat.format("hh_mm_ss_dd_MM_yyyy", new Date());
+                    CharSequence names = DateFormat.format("HH_mm_ss_dd_MM_yyyy", new Date());
                     String timeStamp = names.toString();
 
                     // The size follows resolutionIndex, not checkedResolutionId. If no button was
@@ -212,12 +212,20 @@ public class ProduceActivity extends AppCompatActivity {
                             @Override
                             public void onFailure(String s) {
                                 Log.i("vv", "eror.." + s);
+                                Toast.makeText(ProduceActivity.this,"Processing failed..",Toast.LENGTH_SHORT).show();
                             }
 
                             @Override
                             public void onSuccess(String s) {
                                 Log.i("vv", "onsuccess" + s);
                                 progressDialog.dismiss();
+                                // Only a finished encode adds isMyCreation, which separates it
+                                // from the toolbar save result.
+                                Toast.makeText(ProduceActivity.this,"Done....",Toast.LENGTH_SHORT).show();
+                                Intent intent=new Intent();
+                                intent.putExtra("isMyCreation",true);
+                                setResult(RESULT_OK,intent);
+                                finish();
                             }
 
                             @Override
@@ -225,14 +233,8 @@ public class ProduceActivity extends AppCompatActivity {
                                 Log.i("vv", "fin..");
 
                                 // Dismissing here as well as in onSuccess also covers the failure
-                                // path, where onSuccess is not called. Only this path adds
-                                // isMyCreation, which separates it from the toolbar save result.
+                                // path, where onSuccess is not called.
                                 progressDialog.dismiss();
-                                Toast.makeText(ProduceActivity.this,"Done....",Toast.LENGTH_SHORT).show();
-                                Intent intent=new Intent();
-                                intent.putExtra("isMyCreation",true);
-                                setResult(RESULT_OK,intent);
-                                finish();
                             }
                         });
 
@@ -253,7 +255,7 @@ public class ProduceActivity extends AppCompatActivity {
     private void prepareFolders() {
         EditorUtils.createFolder(EditorUtils.appFolderName);
         EditorUtils.createFolder(EditorUtils.appFolderName + "/" + EditorUtils.tempFolderName);
-        Uri myUri = Uri.parse("file://" + EditorUtils.appFolderName + "/tmp.x");
+        Uri myUri = Uri.parse("file://" + EditorUtils.sdCardPath + "/" + EditorUtils.appFolderName + "/tmp.x");
         Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, myUri);
         sendBroadcast(mediaScanIntent);
     }

@@ -62,7 +62,7 @@ public class TitleVideoActivity extends AppCompatActivity implements VideoTrimLi
         processingDialog.setCancelable(false);
 
         trimmer = (K4LVideoTrimmerCustom) findViewById(R.id.timeLine);
-        if (trimmer != null) {
+        if (trimmer != null && videoPath != null) {
             trimmer.setOnTrimVideoListener(this);
             trimmer.setOnK4LVideoListener(this);
             trimmer.setVideoURI(Uri.parse(videoPath));
@@ -116,18 +116,23 @@ public class TitleVideoActivity extends AppCompatActivity implements VideoTrimLi
                     @Override
                     public void onFailure(String s) {
                         Log.i("vv", "eror.." + s);
+                        Toast.makeText(TitleVideoActivity.this, "Processing failed..", Toast.LENGTH_SHORT).show();
+                    }
+
+                    @Override
+                    public void onSuccess(String s) {
+                        try {
+                            EditorUtils.copyFile(new File(EditorUtils.tempVideoPath), new File(EditorUtils.trimVideoPath));
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                            Toast.makeText(TitleVideoActivity.this, "Processing failed..", Toast.LENGTH_SHORT).show();
+                        }
                     }
 
                     @Override
                     public void onFinish() {
                         Log.i("vv", "fin..");
                         processingDialog.dismiss();
-                        new File(EditorUtils.trimVideoPath).delete();
-                        try {
-                            EditorUtils.copyFile(new File(EditorUtils.tempVideoPath), new File(EditorUtils.trimVideoPath));
-                        } catch (IOException e) {
-                            e.printStackTrace();
-                        }
                         new File(EditorUtils.tempVideoPath).delete();
                         trimmer.setVideoURI(Uri.fromFile(new File(EditorUtils.trimVideoPath)));
                     }

@@ -96,7 +96,7 @@ public class K4LVideoTrimmerCustom extends FrameLayout {
                 if (dest == null) {
                     EditorUtils.createFolder(EditorUtils.appFolderName);
                     dest = EditorUtils.sdCardPath + "/" + EditorUtils.appFolderName + "/Video"
-                            + DateFormat.format("hh_mm_ss_dd_MM_yyyy", new Date()) + ".mp4";
+                            + DateFormat.format("HH_mm_ss_dd_MM_yyyy", new Date()) + ".mp4";
                 }
                 int start = getLeftPos();
                 runFFmpeg(new String[]{"-y", "-i", videoPath, "-ss", seconds(start), "-t", seconds(getRightPos() - start), dest}, dest);
@@ -143,6 +143,13 @@ public class K4LVideoTrimmerCustom extends FrameLayout {
 
     public int getRightPos() {
         return endBar.getProgress();
+    }
+
+    /**
+     * The shown video's length in milliseconds.
+     */
+    public int getDuration() {
+        return endBar.getMax();
     }
 
     public void destroy() {

@@ -35,6 +35,11 @@ public class ActionVideoTest extends OnDevice {
         waitForFfmpeg();
         assertEquals(2000, length(working), 150);
         assertFalse(shown(action, R.id.ll_speed));
+        // Speed drops the sound, and repeat joins sound too: it fails and keeps the clip.
+        click(action, R.id.repeat);
+        waitForFfmpeg();
+        assertEquals(2000, length(working), 150);
+        assertEquals("Processing failed..", toast());
     }
 
     @Test

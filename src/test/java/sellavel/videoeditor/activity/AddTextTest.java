@@ -55,12 +55,12 @@ public class AddTextTest extends OnDevice {
         assertEquals(Color.RED, crop.getPixel(0, 2));
 
         List<?> colors = AddTextActivity.buildColorList();
-        assertEquals(19 + 57 + 38 + 10, colors.size());
+        assertEquals(19 + 57 + 38 + 11, colors.size());
         assertEquals(Color.RED, colors.get(0));
         assertEquals(Color.RED, colors.get(18));
         assertEquals(AddTextActivity.hsvToColor(0, 0.25F, 1), colors.get(19));
         assertEquals(AddTextActivity.hsvToColor(0, 1, 0.5F), colors.get(76));
         assertEquals(Color.BLACK, colors.get(114));
-        assertFalse(colors.contains(Color.WHITE));
+        assertEquals(Color.WHITE, colors.get(124));
     }
 }

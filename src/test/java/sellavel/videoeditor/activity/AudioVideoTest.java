@@ -14,6 +14,7 @@ import sellavel.videoeditor.OnDevice;
 import sellavel.videoeditor.R;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,5 +49,25 @@ public class AudioVideoTest extends OnDevice {
         ((Switch) audio.findViewById(R.id.fadein)).setChecked(true);
         waitForFfmpeg();
         assertTrue(firstFrame(working)[0] < 24);
+
+        click(audio, R.id.fade_out);
+        ((Switch) audio.findViewById(R.id.fadeout)).setChecked(true);
+        waitForFfmpeg();
+        File end = new File(SDCARD, "end.mp4");
+        run("ffmpeg", "-v", "error", "-sseof", "-0.3", "-i", working.getPath(), "-an", end.getPath());
+        assertTrue(firstFrame(end)[0] < 64);
+        assertEquals(2000, length(working), 200);
+    }
+
+    @Test
+    public void failedFadeKeepsTheWorkingCopyAndSaysSo() throws Exception {
+        File working = workingCopy(1);
+        Files.write(working.toPath(), "no video".getBytes());
+        AudioVideoActivity audio = start(AudioVideoActivity.class);
+        click(audio, R.id.fade_in);
+        ((Switch) audio.findViewById(R.id.fadein)).setChecked(true);
+        waitForFfmpeg();
+        assertEquals("no video", new String(Files.readAllBytes(working.toPath())));
+        assertEquals("Processing failed..", toast());
     }
 }

@@ -8,6 +8,7 @@ import sellavel.videoeditor.OnDevice;
 import sellavel.videoeditor.R;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
@@ -31,5 +32,17 @@ public class EditVideoTest extends OnDevice {
         click(edit, R.id.done1);
         waitForFfmpeg();
         assertEquals("120x160", size(working));
+    }
+
+    @Test
+    public void failedFlipKeepsTheWorkingCopyAndSaysSo() throws Exception {
+        File working = workingCopy(1);
+        Files.write(working.toPath(), "no video".getBytes());
+        EditVideoActivity edit = start(EditVideoActivity.class);
+        click(edit, R.id.filp);
+        click(edit, R.id.done);
+        waitForFfmpeg();
+        assertEquals("no video", new String(Files.readAllBytes(working.toPath())));
+        assertEquals("Processing failed..", toast());
     }
 }

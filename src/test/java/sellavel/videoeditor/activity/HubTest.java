@@ -36,4 +36,14 @@ public class HubTest extends OnDevice {
         assertEquals(MainAlbumActivity.class.getName(), nextStarted(other).getComponent().getClassName());
         assertTrue(other.isFinishing());
     }
+
+    @Test
+    public void hubAndEditorsOpenWithNoVideoSelected() {
+        assertFalse(start(MainActivity.class).isFinishing());
+        assertFalse(start(EditVideoActivity.class).isFinishing());
+        assertFalse(start(ActionVideoActivity.class).isFinishing());
+        assertFalse(start(ColorVideoActivity.class).isFinishing());
+        assertFalse(start(TitleVideoActivity.class).isFinishing());
+        assertFalse(start(AudioVideoActivity.class).isFinishing());
+    }
 }

@@ -10,6 +10,7 @@ import sellavel.videoeditor.R;
 import sellavel.videoeditor.helper.EditorUtils;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,6 +23,13 @@ public class ProduceTest extends OnDevice {
         click(empty, R.id.start);
         assertEquals("Select video..", toast());
         assertFalse(empty.isFinishing());
+
+        Files.write(workingCopy(1).toPath(), "no video".getBytes());
+        ProduceActivity broken = start(ProduceActivity.class);
+        click(broken, R.id.start);
+        waitForFfmpeg();
+        assertEquals("Processing failed..", toast());
+        assertFalse(broken.isFinishing());
 
         workingCopy(2);
         ProduceActivity produce = start(ProduceActivity.class);
