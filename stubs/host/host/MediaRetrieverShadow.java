@@ -1,8 +1,11 @@
 // Stand-in for the device's media framework: MediaMetadataRetriever reads a file's duration and
-// video size with Debian's ffprobe (on PATH) instead of the device's decoders.
+// video size with Debian's ffprobe (on PATH), and its frames with Debian's ffmpeg, instead of the
+// device's decoders.
 package host;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.util.Log;
@@ -11,6 +14,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.HashMap;
@@ -19,14 +23,16 @@ import java.util.Map;
 /**
  * Robolectric shadow of MediaMetadataRetriever (named in robolectric.properties), answering
  * METADATA_KEY_DURATION (ms), METADATA_KEY_VIDEO_WIDTH and METADATA_KEY_VIDEO_HEIGHT; other keys and
- * unreadable files give null.
+ * unreadable files give null. Frames come from the file's video stream.
  */
 @Implements(MediaMetadataRetriever.class)
 public class MediaRetrieverShadow {
     private Map<Integer, String> metadata = new HashMap<>();
+    private String path;
 
     @Implementation
     protected void setDataSource(String path) {
+        this.path = path;
         metadata = probe(path);
     }
 
@@ -45,6 +51,26 @@ public class MediaRetrieverShadow {
 
     @Implementation
     protected void release() {
+    }
+
+    /**
+     * Every getFrameAtTime and getScaledFrameAtTime ends here: the frame at timeUs, scaled to fit
+     * dstWidth x dstHeight when those are positive; null when ffmpeg writes no frame.
+     */
+    @Implementation
+    protected Bitmap _getFrameAtTime(long timeUs, int option, int dstWidth, int dstHeight, MediaMetadataRetriever.BitmapParams params) {
+        String scale = dstWidth > 0 ? "scale=" + dstWidth + ":" + dstHeight + ":force_original_aspect_ratio=decrease" : "null";
+        try {
+            File frame = File.createTempFile("frame", ".png");
+            new ProcessBuilder("ffmpeg", "-v", "error", "-y", "-ss", timeUs + "us", "-i", path,
+                    "-frames:v", "1", "-vf", scale, frame.getPath()).inheritIO().start().waitFor();
+            Bitmap bitmap = frame.length() > 0 ? BitmapFactory.decodeFile(frame.getPath()) : null;
+            frame.delete();
+            return bitmap;
+        } catch (IOException | InterruptedException e) {
+            Log.i("vv", "ffmpeg failed.." + e);
+            return null;
+        }
     }
 
     /**

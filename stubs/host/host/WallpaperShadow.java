@@ -11,10 +11,11 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 
 /**
- * A wallpaper manager that accepts the calls the app makes.
+ * A wallpaper manager that accepts the calls the app makes and keeps the last wallpaper set.
  */
 @Implements(WallpaperManager.class)
 public class WallpaperShadow {
+    public static Bitmap wallpaper;
 
     @Implementation
     protected static WallpaperManager getInstance(Context context) {
@@ -23,6 +24,7 @@ public class WallpaperShadow {
 
     @Implementation
     protected void setBitmap(Bitmap bitmap) {
+        wallpaper = bitmap;
     }
 
     @Implementation

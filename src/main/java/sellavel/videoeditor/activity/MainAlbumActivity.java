@@ -185,9 +185,11 @@ public class MainAlbumActivity extends AppCompatActivity implements AlbumAdapter
                 searchEditText.setText("");
                 searchEditText.setCursorVisible(false);
 
-                loadVideos(albumList.get(0));
-                albumAdapter.setSelectedPosition(0);
-                noAlbumLabel.setVisibility(View.GONE);
+                if (albumList != null && albumList.size() > 0) {
+                    loadVideos(albumList.get(0));
+                    albumAdapter.setSelectedPosition(0);
+                    noAlbumLabel.setVisibility(View.GONE);
+                }
 
 
             }
@@ -249,14 +251,14 @@ public class MainAlbumActivity extends AppCompatActivity implements AlbumAdapter
     @TargetApi(Build.VERSION_CODES.M)
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // Loads albums on a grant; on a denial, asks again for as long as the permission is still
-        // missing.
+        // Loads albums on a grant; on a denial, asks again unless the user chose not to be asked
+        // again. An interrupted request delivers empty results.
         if (requestCode == 22) {
 
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
                 loadAlbums();
-            } else if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            } else if (shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE)) {
                 requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 22);
             }
         }
@@ -389,7 +391,8 @@ public class MainAlbumActivity extends AppCompatActivity implements AlbumAdapter
             MediaStore.Video.Thumbnails.getThumbnail(contentResolver, id, MediaStore.Video.Thumbnails.MINI_KIND, null);
             cursor.getString(dataColIndex);
             videoItem = EditorUtils.buildVideoItem(cursor, VideoThumbnailHelper.getVideoThumbnailPath(this, id));
-            if (videoItem.size != "0.0 MB") {
+            // SIZE is in bytes, so an empty file reads "0".
+            if (!"0".equals(videoItem.size)) {
                 videoList.add(videoItem);
             }
         }

@@ -103,11 +103,11 @@ public class MyCreationActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         switch (requestCode) {
             case 1:
-                // Loads on a grant; on a denial, asks again for as long as the permission is still
-                // missing.
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                // Loads on a grant; on a denial, asks again unless the user chose not to be asked
+                // again. An interrupted request delivers empty results.
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     loadImages();
-                } else if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                } else if (shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE)) {
                     requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                             1);
                 }
@@ -121,8 +121,8 @@ public class MyCreationActivity extends AppCompatActivity {
         // EditorUtils.videoFiles is shared static state. It is cleared so each load starts empty
         // before collectVideoFiles fills it from the app folder.
         EditorUtils.videoFiles.clear();
-        Collections.reverse(EditorUtils.videoFiles);
         EditorUtils.collectVideoFiles(new File(EditorUtils.sdCardPath + "/" + EditorUtils.appFolderName + "/"));
+        Collections.reverse(EditorUtils.videoFiles);
         Log.e("HH", String.valueOf(EditorUtils.videoFiles));
         if (EditorUtils.videoFiles != null && EditorUtils.videoFiles.size() > 0) {
             imageRecycler.setVisibility(View.VISIBLE);

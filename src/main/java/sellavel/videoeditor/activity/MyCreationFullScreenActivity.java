@@ -5,9 +5,10 @@ import android.app.WallpaperManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
+import android.media.ThumbnailUtils;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -118,14 +119,15 @@ public class MyCreationFullScreenActivity extends AppCompatActivity implements V
                 int height = metrics.heightPixels;
                 int width = metrics.widthPixels;
                 try {
-                    BitmapFactory.Options options = new BitmapFactory.Options();
-                    options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                    // decodeFile returns null when the file at videoPath cannot be decoded as an
-                    // image, which leads to the failure toast.
-                    Bitmap bitmap = BitmapFactory.decodeFile(videoPath, options);
+                    // The wallpaper is a frame of the video. createVideoThumbnail returns null when
+                    // no frame can be read from the file at videoPath, which leads to the failure
+                    // toast.
+                    Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(videoPath, MediaStore.Video.Thumbnails.FULL_SCREEN_KIND);
                     if (bitmap != null) {
                         myWallpaperManager
                                 .setBitmap(bitmap);
+                        Toast.makeText(MyCreationFullScreenActivity.this,
+                                "Wallpaper Set", Toast.LENGTH_LONG).show();
                     } else {
                         Toast.makeText(MyCreationFullScreenActivity.this, "Failed to set wallpaper", Toast.LENGTH_LONG).show();
                     }
@@ -133,11 +135,10 @@ public class MyCreationFullScreenActivity extends AppCompatActivity implements V
                     // 540x960.
                     myWallpaperManager.suggestDesiredDimensions(width / 2,
                             height / 2);
-                    Toast.makeText(MyCreationFullScreenActivity.this,
-                            "Wallpaper Set", Toast.LENGTH_LONG).show();
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(MyCreationFullScreenActivity.this, "Failed to set wallpaper", Toast.LENGTH_LONG).show();
                 }
 
             }

@@ -17,6 +17,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
 
 /**
  * App-wide state shared by the screens (the picked video, working files, promoted-app lists) and
@@ -66,14 +68,20 @@ public class EditorUtils {
     }
 
     /**
-     * Adds the video files directly in dir to videoFiles. Subfolders (the temp folder with its
-     * working files) are not searched. A missing dir adds nothing.
+     * Adds the video files directly in dir to videoFiles, oldest first. Subfolders (the temp
+     * folder with its working files) are not searched. A missing dir adds nothing.
      */
     public static void collectVideoFiles(File dir) {
         File[] files = dir.listFiles();
         if (files == null) {
             return;
         }
+        Arrays.sort(files, new Comparator<File>() {
+            @Override
+            public int compare(File a, File b) {
+                return Long.compare(a.lastModified(), b.lastModified());
+            }
+        });
         for (File file : files) {
             String name = file.getName().toLowerCase();
             if (file.isFile() && (name.endsWith(".mp4") || name.endsWith(".3gp") || name.endsWith(".mkv"))) {

@@ -110,6 +110,21 @@ public class AlbumTest extends OnDevice {
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
     }
 
+    @Test
+    public void noAlbumsSurvivesClearAndEmptyVideosAreLeftOut() throws Exception {
+        MainAlbumActivity none = start(MainAlbumActivity.class);
+        click(none, R.id.searchbtn);
+        click(none, R.id.clear);
+        assertTrue(shown(none, R.id.no_album_list));
+
+        File empty = new File(SDCARD, "DCIM/Camera/empty.mp4");
+        empty.getParentFile().mkdirs();
+        assertTrue(empty.createNewFile());
+        MainAlbumActivity album = start(MainAlbumActivity.class);
+        assertEquals(1, rows(album, R.id.album_list));
+        assertTrue(shown(album, R.id.no_video_list));
+    }
+
     // As the device delivers it: the pending request is cleared first.
     private static void answer(MainAlbumActivity album, String[] permissions, int result) {
         ReflectionHelpers.setField(album, "mHasCurrentPermissionsRequest", false);
@@ -126,8 +141,15 @@ public class AlbumTest extends OnDevice {
         assertEquals(22, request.requestCode);
         assertArrayEquals(new String[]{read}, request.requestedPermissions);
         assertNull(list(album, R.id.album_list).getAdapter());
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(read, true);
         answer(album, request.requestedPermissions, PackageManager.PERMISSION_DENIED);
-        assertNotSame(request, shadowOf(album).getLastRequestedPermission());
+        ShadowActivity.PermissionsRequest again = shadowOf(album).getLastRequestedPermission();
+        assertNotSame(request, again);
+        // Denied with "don't ask again", or interrupted: no endless asking, no crash.
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(read, false);
+        answer(album, request.requestedPermissions, PackageManager.PERMISSION_DENIED);
+        album.onRequestPermissionsResult(22, new String[0], new int[0]);
+        assertSame(again, shadowOf(album).getLastRequestedPermission());
         shadowOf(app).grantPermissions(read);
         answer(album, request.requestedPermissions, PackageManager.PERMISSION_GRANTED);
         assertEquals(1, rows(album, R.id.album_list));

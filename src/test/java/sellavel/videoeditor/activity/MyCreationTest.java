@@ -1,8 +1,10 @@
 package sellavel.videoeditor.activity;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
@@ -11,7 +13,11 @@ import android.view.View;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import host.WallpaperShadow;
 
 import sellavel.videoeditor.OnDevice;
 import sellavel.videoeditor.R;
@@ -51,6 +57,8 @@ public class MyCreationTest extends OnDevice {
         MyCreationFullScreenActivity screen = fullScreen(made);
         click(screen, R.id.btnSetWallpaper);
         assertEquals("Wallpaper Set", toast());
+        assertEquals(160, WallpaperShadow.wallpaper.getWidth());
+        assertEquals(120, WallpaperShadow.wallpaper.getHeight());
         click(screen, R.id.tv_more);
         Intent chooser = nextStarted(screen);
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -63,6 +71,24 @@ public class MyCreationTest extends OnDevice {
         assertTrue(made.exists());
         answer(fullScreen(made), DialogInterface.BUTTON_POSITIVE);
         assertFalse(made.exists());
+
+        File broken = new File(SDCARD, "VideoEditor/broken.mp4");
+        java.nio.file.Files.write(broken.toPath(), "no video".getBytes());
+        click(fullScreen(broken), R.id.btnSetWallpaper);
+        assertEquals("Failed to set wallpaper", toast());
+    }
+
+    @Test
+    public void storageDeniedForGoodIsNotAskedForAgain() {
+        String read = Manifest.permission.READ_EXTERNAL_STORAGE;
+        shadowOf(app).denyPermissions(read);
+        MyCreationActivity screen = start(MyCreationActivity.class);
+        ShadowActivity.PermissionsRequest request = shadowOf(screen).getLastRequestedPermission();
+        assertEquals(1, request.requestCode);
+        ReflectionHelpers.setField(screen, "mHasCurrentPermissionsRequest", false);
+        screen.onRequestPermissionsResult(1, request.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        screen.onRequestPermissionsResult(1, new String[0], new int[0]);
+        assertSame(request, shadowOf(screen).getLastRequestedPermission());
     }
 
     private static MyCreationFullScreenActivity fullScreen(File video) {
