@@ -45,9 +45,9 @@ public class ExitActivity extends AppCompatActivity {
 
         // These three static lists are parallel: index i in each describes the same app (icon
         // link, name, app link). Clearing them drops entries left from an earlier visit.
-        EditorUtils.videoSizeList.clear();
-        EditorUtils.videoBucketList.clear();
-        EditorUtils.videoIdList.clear();
+        EditorUtils.appIconList.clear();
+        EditorUtils.appNameList.clear();
+        EditorUtils.appLinkList.clear();
         // A connection that is still being set up also counts as available here.
         if (isNetworkAvailable()) {
             networkLayout.setVisibility(View.VISIBLE);
@@ -56,7 +56,7 @@ public class ExitActivity extends AppCompatActivity {
             networkLayout.setVisibility(View.GONE);
         }
         appGrid=(GridView) findViewById(R.id.backActivityAppGrid);
-        if(EditorUtils.videoSizeList.size()>0) {
+        if(EditorUtils.appIconList.size()>0) {
             showExitApps();
         }
         else {
@@ -106,9 +106,9 @@ public class ExitActivity extends AppCompatActivity {
 
     // Fetches the list of promoted apps on a background thread and shows it in the grid.
     private  void loadExitApps(){
-        EditorUtils.videoSizeList.clear();
-        EditorUtils.videoBucketList.clear();
-        EditorUtils.videoIdList.clear();
+        EditorUtils.appIconList.clear();
+        EditorUtils.appNameList.clear();
+        EditorUtils.appLinkList.clear();
 
         Thread thread = new Thread(new Runnable() {
             @Override
@@ -137,9 +137,9 @@ public class ExitActivity extends AppCompatActivity {
                                 // Adding to all three lists in the same order keeps their indexes
                                 // aligned, since the click handler finds the link by grid
                                 // position.
-                                EditorUtils.videoSizeList.add(icon_link);
-                                EditorUtils.videoBucketList.add(application_name);
-                                EditorUtils.videoIdList.add(application_link);
+                                EditorUtils.appIconList.add(icon_link);
+                                EditorUtils.appNameList.add(application_name);
+                                EditorUtils.appLinkList.add(application_link);
 
                             }
                             showExitApps();
@@ -160,7 +160,7 @@ public class ExitActivity extends AppCompatActivity {
 
     }
     private  void showExitApps(){
-        final VideoGridAdapter adapter = new VideoGridAdapter(this,EditorUtils.videoIdList,EditorUtils.videoSizeList,EditorUtils.videoBucketList);
+        final VideoGridAdapter adapter = new VideoGridAdapter(this,EditorUtils.appLinkList,EditorUtils.appIconList,EditorUtils.appNameList);
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -174,8 +174,8 @@ public class ExitActivity extends AppCompatActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                // The grid position indexes videoIdList, which holds the application_link values.
-                String url = EditorUtils.videoIdList.get(position);
+                // The grid position indexes appLinkList, which holds the application_link values.
+                String url = EditorUtils.appLinkList.get(position);
 
                 Uri uri= Uri.parse(url);
                 Intent intent=new Intent(Intent.ACTION_VIEW,uri);

@@ -85,9 +85,9 @@ public class SplashActivity extends AppCompatActivity {
     // Fills the same three parallel lists as ExitActivity (icon link, name, app link) on a
     // background thread, then shows them on the UI thread.
     private void loadApps() {
-        EditorUtils.videoSizeList.clear();
-        EditorUtils.videoBucketList.clear();
-        EditorUtils.videoIdList.clear();
+        EditorUtils.appIconList.clear();
+        EditorUtils.appNameList.clear();
+        EditorUtils.appLinkList.clear();
 
         new Thread(new Runnable() {
             @Override
@@ -99,14 +99,14 @@ public class SplashActivity extends AppCompatActivity {
                             JSONArray apps = new JSONObject(body).getJSONArray("data");
                             for (int i = 0; i < apps.length(); i++) {
                                 JSONObject app = apps.getJSONObject(i);
-                                EditorUtils.videoSizeList.add(app.getString("icon_link"));
-                                EditorUtils.videoBucketList.add(app.getString("application_name"));
-                                EditorUtils.videoIdList.add(app.getString("application_link"));
+                                EditorUtils.appIconList.add(app.getString("icon_link"));
+                                EditorUtils.appNameList.add(app.getString("application_name"));
+                                EditorUtils.appLinkList.add(app.getString("application_link"));
                             }
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    appList.setAdapter(new AppListAdapter(SplashActivity.this, EditorUtils.videoIdList, EditorUtils.videoSizeList, EditorUtils.videoBucketList));
+                                    appList.setAdapter(new AppListAdapter(SplashActivity.this, EditorUtils.appLinkList, EditorUtils.appIconList, EditorUtils.appNameList));
                                 }
                             });
                         } catch (JSONException e) {

@@ -38,9 +38,9 @@ public class EditorUtils {
 
     public static ArrayList<String> videoFiles = new ArrayList<>();
     // The promoted apps, index by index: icon links, names and app links.
-    public static ArrayList<String> videoSizeList = new ArrayList<>();
-    public static ArrayList<String> videoBucketList = new ArrayList<>();
-    public static ArrayList<String> videoIdList = new ArrayList<>();
+    public static ArrayList<String> appIconList = new ArrayList<>();
+    public static ArrayList<String> appNameList = new ArrayList<>();
+    public static ArrayList<String> appLinkList = new ArrayList<>();
 
     /**
      * Makes sdCardPath/name, with any missing parents.
