@@ -30,42 +30,42 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
   public List<String> selectedPaths = new ArrayList();
   private int selectedPosition = 0;
   
-  public AlbumAdapter(Context paramContext, ArrayList<AlbumItem> paramArrayList, OnAlbumClickListener paramOnAlbumClickListener)
+  public AlbumAdapter(Context context, ArrayList<AlbumItem> albums, OnAlbumClickListener listener)
   {
-    this.context = paramContext;
+    this.context = context;
     // The caller's list is kept by reference, so later changes to it show up here.
-    this.albums = paramArrayList;
-    this.listener = paramOnAlbumClickListener;
+    this.albums = albums;
+    this.listener = listener;
   }
   
   @Override
-  public void onBindViewHolder(AlbumViewHolder paramAlbumViewHolder, int paramInt)
+  public void onBindViewHolder(AlbumViewHolder holder, int position)
   {
     // The cover is decoded at full size on every bind. A missing or undecodable file gives null,
     // which falls back to the folder icon.
-    Bitmap localBitmap = BitmapFactory.decodeFile(new File(((AlbumItem)this.albums.get(paramInt)).getCoverPath()).getAbsolutePath());
-    if (localBitmap != null) {
-      paramAlbumViewHolder.thumbnail.setImageBitmap(localBitmap);
+    Bitmap cover = BitmapFactory.decodeFile(new File(this.albums.get(position).getCoverPath()).getAbsolutePath());
+    if (cover != null) {
+      holder.thumbnail.setImageBitmap(cover);
     } else {
-      paramAlbumViewHolder.thumbnail.setImageResource(R.drawable.ic_directory);
+      holder.thumbnail.setImageResource(R.drawable.ic_directory);
     }
-    paramAlbumViewHolder.titleView.setText(((AlbumItem)this.albums.get(paramInt)).getName());
+    holder.titleView.setText(this.albums.get(position).getName());
     // For example, a count of 3 shows "3 Video". There is no plural form.
-    paramAlbumViewHolder.countView.setText(((AlbumItem)this.albums.get(paramInt)).getVideoCount() + " Video");
-    paramAlbumViewHolder.itemLayout.setTag(this.albums.get(paramInt));
+    holder.countView.setText(this.albums.get(position).getVideoCount() + " Video");
+    holder.itemLayout.setTag(this.albums.get(position));
     // The border follows AlbumItem.isSelected(), so rows change only when their flags change and
     // the list is rebound.
-    if (((AlbumItem)this.albums.get(paramInt)).isSelected()) {
-      paramAlbumViewHolder.rootLayout.setBackground(this.context.getResources().getDrawable(R.drawable.stroke));
+    if (this.albums.get(position).isSelected()) {
+      holder.rootLayout.setBackground(this.context.getResources().getDrawable(R.drawable.stroke));
     } else {
-      paramAlbumViewHolder.rootLayout.setBackground(this.context.getResources().getDrawable(R.drawable.stroke_normal));
+      holder.rootLayout.setBackground(this.context.getResources().getDrawable(R.drawable.stroke_normal));
     }
   }
   
   @Override
-  public AlbumViewHolder onCreateViewHolder(ViewGroup paramViewGroup, int paramInt)
+  public AlbumViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
   {
-    return new AlbumViewHolder(LayoutInflater.from(paramViewGroup.getContext()).inflate(R.layout.album_item, paramViewGroup, false));
+    return new AlbumViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.album_item, parent, false));
   }
   
   @Override
@@ -74,22 +74,22 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
     return this.albums.size();
   }
   
-  public void setAlbums(List<AlbumItem> paramList)
+  public void setAlbums(List<AlbumItem> albums)
   {
     // Copies into a new list, so the caller's list can change afterwards without affecting this
     // adapter.
     this.albums = new ArrayList();
-    this.albums.addAll(paramList);
+    this.albums.addAll(albums);
     notifyDataSetChanged();
   }
   
-  public void setSelectedPosition(int paramInt)
+  public void setSelectedPosition(int position)
   {
     // Clears every flag first, so at most one album is selected afterwards.
     for (int i = 0; i < this.albums.size(); i++) {
-      ((AlbumItem)this.albums.get(i)).setSelected(false);
+      this.albums.get(i).setSelected(false);
     }
-    ((AlbumItem)this.albums.get(paramInt)).setSelected(true);
+    this.albums.get(position).setSelected(true);
     // Rebinds everything, because both the old and the new selection need redrawing.
     notifyDataSetChanged();
   }
@@ -103,24 +103,24 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
     LinearLayout rootLayout;
     TextView countView;
     
-    public AlbumViewHolder(View paramView)
+    public AlbumViewHolder(View itemView)
     {
-      super(paramView);
-      this.itemLayout = (LinearLayout)paramView.findViewById(R.id.itemOfAlbum);
-      this.thumbnail = ((CircleImageView)paramView.findViewById(R.id.gcImageViewService));
-      this.titleView = ((TextView)paramView.findViewById(R.id.gcTextViewServiceTitle));
+      super(itemView);
+      this.itemLayout = (LinearLayout)itemView.findViewById(R.id.itemOfAlbum);
+      this.thumbnail = ((CircleImageView)itemView.findViewById(R.id.gcImageViewService));
+      this.titleView = ((TextView)itemView.findViewById(R.id.gcTextViewServiceTitle));
       // The selected state is what lets a marquee ellipsize scroll, if the layout sets one.
       this.titleView.setSelected(true);
-      this.countView = ((TextView)paramView.findViewById(R.id.gcTextCounter));
+      this.countView = ((TextView)itemView.findViewById(R.id.gcTextCounter));
       this.countView.setSelected(true);
-      this.rootLayout = ((LinearLayout)paramView.findViewById(R.id.ll_item));
+      this.rootLayout = ((LinearLayout)itemView.findViewById(R.id.ll_item));
       this.itemLayout.setOnClickListener(new View.OnClickListener()
       {
         @Override
-        public void onClick(View paramAnonymousView)
+        public void onClick(View view)
         {
           // The position is read at click time, not bind time, so it follows rows that have moved.
-          AlbumAdapter.this.listener.onAlbumClick((AlbumItem)AlbumAdapter.this.albums.get(AlbumAdapter.AlbumViewHolder.this.getAdapterPosition()), AlbumAdapter.AlbumViewHolder.this.getAdapterPosition());
+          AlbumAdapter.this.listener.onAlbumClick(AlbumAdapter.this.albums.get(AlbumAdapter.AlbumViewHolder.this.getAdapterPosition()), AlbumAdapter.AlbumViewHolder.this.getAdapterPosition());
         }
       });
     }
@@ -128,6 +128,6 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
   
   public static abstract interface OnAlbumClickListener
   {
-    public abstract void onAlbumClick(AlbumItem paramAlbumItem, int paramInt);
+    public abstract void onAlbumClick(AlbumItem album, int position);
   }
 }

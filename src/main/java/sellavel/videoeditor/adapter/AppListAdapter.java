@@ -29,25 +29,25 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewH
   ArrayList<String> logoUrls = new ArrayList();
   ArrayList<String> names = new ArrayList();
   
-  public AppListAdapter(Context paramContext, ArrayList<String> paramArrayList1, ArrayList<String> paramArrayList2, ArrayList<String> paramArrayList3)
+  public AppListAdapter(Context context, ArrayList<String> links, ArrayList<String> logoUrls, ArrayList<String> names)
   {
-    this.context = paramContext;
-    this.links = paramArrayList1;
-    this.logoUrls = paramArrayList2;
-    this.names = paramArrayList3;
+    this.context = context;
+    this.links = links;
+    this.logoUrls = logoUrls;
+    this.names = names;
   }
   
   @Override
-  public void onBindViewHolder(AppViewHolder paramAppViewHolder, int paramInt)
+  public void onBindViewHolder(AppViewHolder holder, int position)
   {
-    paramAppViewHolder.nameView.setText((CharSequence)this.names.get(paramInt));
-    Glide.with(this.context).load((String)this.logoUrls.get(paramInt)).placeholder(R.mipmap.app_logo).centerCrop().into(paramAppViewHolder.logo);
+    holder.nameView.setText(this.names.get(position));
+    Glide.with(this.context).load(this.logoUrls.get(position)).placeholder(R.mipmap.app_logo).centerCrop().into(holder.logo);
   }
   
   @Override
-  public AppViewHolder onCreateViewHolder(ViewGroup paramViewGroup, int paramInt)
+  public AppViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
   {
-    return new AppViewHolder(LayoutInflater.from(paramViewGroup.getContext()).inflate(R.layout.list_apps_for_splash, paramViewGroup, false));
+    return new AppViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.list_apps_for_splash, parent, false));
   }
   
   @Override
@@ -64,29 +64,28 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewH
     ImageView logo;
     TextView nameView;
     
-    public AppViewHolder(View paramView)
+    public AppViewHolder(View itemView)
     {
-      super(paramView);
-      this.card = ((CardView)paramView.findViewById(R.id.card_view));
-      this.logo = ((ImageView)paramView.findViewById(R.id.imgLogo));
-      this.nameView = ((TextView)paramView.findViewById(R.id.txtName));
+      super(itemView);
+      this.card = ((CardView)itemView.findViewById(R.id.card_view));
+      this.logo = ((ImageView)itemView.findViewById(R.id.imgLogo));
+      this.nameView = ((TextView)itemView.findViewById(R.id.txtName));
       this.card.setOnClickListener(new View.OnClickListener()
       {
         @Override
-        public void onClick(View paramAnonymousView)
+        public void onClick(View view)
         {
           // Opens the link with ACTION_VIEW.
-          Uri uri = Uri.parse((String)AppListAdapter.this.links.get(AppListAdapter.AppViewHolder.this.getAdapterPosition()));
-          Intent intent = new Intent("android.intent.action.VIEW", uri);
+          Uri uri = Uri.parse(AppListAdapter.this.links.get(AppListAdapter.AppViewHolder.this.getAdapterPosition()));
+          Intent intent = new Intent(Intent.ACTION_VIEW, uri);
           try
           {
             AppListAdapter.this.context.startActivity(intent);
           }
           catch (ActivityNotFoundException e)
           {
-            // Shown when no installed app handles the link, instead of crashing. The duration 1 is
-            // Toast.LENGTH_LONG.
-            Toast.makeText(AppListAdapter.this.context, "You don't have Google Play installed", 1).show();
+            // Shown when no installed app handles the link, instead of crashing.
+            Toast.makeText(AppListAdapter.this.context, "You don't have Google Play installed", Toast.LENGTH_LONG).show();
           }
         }
       });

@@ -28,29 +28,29 @@ public class CreationAdapter extends RecyclerView.Adapter<CreationAdapter.Creati
   public ArrayList<String> paths = new ArrayList();
   int position = 0;
   
-  public CreationAdapter(Context paramContext, ArrayList<String> paramArrayList)
+  public CreationAdapter(Context context, ArrayList<String> paths)
   {
-    this.context = paramContext;
+    this.context = context;
     // The list is kept by reference, so the caller's changes appear after a notify.
-    this.paths = paramArrayList;
+    this.paths = paths;
   }
   
   @Override
-  public void onBindViewHolder(CreationViewHolder paramCreationViewHolder, int paramInt)
+  public void onBindViewHolder(CreationViewHolder holder, int position)
   {
     if (this.paths.size() == 0) {
-      Toast.makeText(this.context, "No Video Found..", 1).show();
+      Toast.makeText(this.context, "No Video Found..", Toast.LENGTH_LONG).show();
     }
-    Glide.with(this.context).load((String)this.paths.get(paramInt)).crossFade().into(paramCreationViewHolder.thumb);
+    Glide.with(this.context).load(this.paths.get(position)).crossFade().into(holder.thumb);
     // Shows the part after the last '/'. For example, "/a/b/clip.mp4" becomes "clip.mp4". A path
     // without '/' gives lastIndexOf -1 + 1 = 0, so the whole string is shown.
-    paramCreationViewHolder.nameView.setText(((String)this.paths.get(paramInt)).substring(((String)this.paths.get(paramInt)).lastIndexOf('/') + 1));
+    holder.nameView.setText(this.paths.get(position).substring(this.paths.get(position).lastIndexOf('/') + 1));
   }
   
   @Override
-  public CreationViewHolder onCreateViewHolder(ViewGroup paramViewGroup, int paramInt)
+  public CreationViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
   {
-    return new CreationViewHolder(LayoutInflater.from(paramViewGroup.getContext()).inflate(R.layout.activity_my_creation_item, paramViewGroup, false));
+    return new CreationViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.activity_my_creation_item, parent, false));
   }
   
   @Override
@@ -66,22 +66,22 @@ public class CreationAdapter extends RecyclerView.Adapter<CreationAdapter.Creati
     ImageView thumb;
     TextView nameView;
     
-    public CreationViewHolder(View paramView)
+    public CreationViewHolder(View itemView)
     {
-      super(paramView);
-      this.card = ((CardView)paramView.findViewById(R.id.itemofframe));
-      this.thumb = ((ImageView)paramView.findViewById(R.id.frame));
-      this.nameView = ((TextView)paramView.findViewById(R.id.filename));
+      super(itemView);
+      this.card = ((CardView)itemView.findViewById(R.id.itemofframe));
+      this.thumb = ((ImageView)itemView.findViewById(R.id.frame));
+      this.nameView = ((TextView)itemView.findViewById(R.id.filename));
       // Selecting the name lets a marquee ellipsize scroll, if the layout sets one.
       this.nameView.setSelected(true);
       this.card.setOnClickListener(new View.OnClickListener()
       {
         @Override
-        public void onClick(View paramAnonymousView)
+        public void onClick(View view)
         {
           Intent intent = new Intent(CreationAdapter.this.context, MyCreationFullScreenActivity.class);
           // The receiving activity reads the path from the "video" extra.
-          intent.putExtra("video", (String)CreationAdapter.this.paths.get(CreationAdapter.CreationViewHolder.this.getAdapterPosition()));
+          intent.putExtra("video", CreationAdapter.this.paths.get(CreationAdapter.CreationViewHolder.this.getAdapterPosition()));
           // Uses a custom enter animation. An exit animation of 0 means the current screen has
           // none.
           CreationAdapter.this.context.startActivity(intent, ActivityOptions.makeCustomAnimation(CreationAdapter.this.context.getApplicationContext(), R.anim.rotate_form, 0).toBundle());

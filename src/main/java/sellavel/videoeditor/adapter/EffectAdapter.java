@@ -33,7 +33,7 @@ public class EffectAdapter extends BaseAdapter {
     public EffectAdapter(Context context, ArrayList<Integer> arrayList) {
         this.context = context;
         this.bitmapIds = arrayList;
-        this.inflater = (LayoutInflater) this.context.getSystemService("layout_inflater");
+        this.inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     @Override
@@ -62,7 +62,7 @@ public class EffectAdapter extends BaseAdapter {
         TextView textView = (TextView) view.findViewById(R.id.txt_name);
         LinearLayout linearLayout = (LinearLayout) view.findViewById(R.id.layLinear);
         // Each entry must be a drawable resource id. It is decoded again on every getView.
-        imageView.setImageBitmap(BitmapFactory.decodeResource(this.context.getResources(), ((Integer) this.bitmapIds.get(i)).intValue()));
+        imageView.setImageBitmap(BitmapFactory.decodeResource(this.context.getResources(), this.bitmapIds.get(i)));
         // The chain is equivalent to effectNames[i] for 0 to 14. Above 14 none match, so a
         // recycled view keeps its previous label.
         if (i == 0) {

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import sellavel.videoeditor.R;
 
 /**
- * contentPadding
+ * Shows one sample per font, each in its own typeface.
  */
 public class FontAdapter
   extends BaseAdapter
@@ -22,10 +22,10 @@ public class FontAdapter
   /**
    * context must be an Activity, because getView casts it to get the layout inflater.
    */
-  public FontAdapter(Context paramContext, String[] paramArrayOfString)
+  public FontAdapter(Context context, String[] fonts)
   {
-    this.context = paramContext;
-    this.fonts = paramArrayOfString;
+    this.context = context;
+    this.fonts = fonts;
   }
   
   @Override
@@ -36,38 +36,38 @@ public class FontAdapter
   }
   
   @Override
-  public Object getItem(int paramInt)
+  public Object getItem(int position)
   {
     // The item and id carry no data, so callers must use the position.
     return null;
   }
   
   @Override
-  public long getItemId(int paramInt)
+  public long getItemId(int position)
   {
     return 0L;
   }
   
   @Override
-  public View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+  public View getView(int position, View convertView, ViewGroup parent)
   {
-    FontViewHolder localFontViewHolder;
-    if (paramView == null)
+    FontViewHolder holder;
+    if (convertView == null)
     {
-      paramView = ((Activity)this.context).getLayoutInflater().inflate(R.layout.listitem_fontstyle, paramViewGroup, false);
-      localFontViewHolder = new FontViewHolder();
-      localFontViewHolder.nameView = ((TextView)paramView.findViewById(R.id.img_grid_item));
-      paramView.setTag(localFontViewHolder);
+      convertView = ((Activity)this.context).getLayoutInflater().inflate(R.layout.listitem_fontstyle, parent, false);
+      holder = new FontViewHolder();
+      holder.nameView = ((TextView)convertView.findViewById(R.id.img_grid_item));
+      convertView.setTag(holder);
     }
     else
     {
-      localFontViewHolder = (FontViewHolder)paramView.getTag();
+      holder = (FontViewHolder)convertView.getTag();
     }
     // A new typeface is loaded from assets on every bind rather than cached. A missing asset path
     // throws here.
-    localFontViewHolder.typeface = Typeface.createFromAsset(this.context.getAssets(), this.fonts[paramInt]);
-    localFontViewHolder.nameView.setTypeface(localFontViewHolder.typeface);
-    return paramView;
+    holder.typeface = Typeface.createFromAsset(this.context.getAssets(), this.fonts[position]);
+    holder.nameView.setTypeface(holder.typeface);
+    return convertView;
   }
   
   static class FontViewHolder

@@ -43,44 +43,43 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryV
      */
     private String formatSize(File file) {
         double megabytes = file.length() / 1024.0 / 1024.0;
-        double scaled = megabytes / 1024.0 / 1024.0 / 1024.0 / 1024.0 / 1024.0 / 1024.0;
         return Math.round(megabytes * 100.0) / 100.0 + " MB";
     }
 
     /**
-     * With z true the base is 1000 and SI letters are used. With z false the base is 1024 and "i"
-     * is added. For example, 1,500,000 gives "1.5 MB" or "1.4 MiB". Values below the base print as
-     * plain bytes, such as "512 B".
+     * With si true the base is 1000 and SI letters are used. With si false the base is 1024 and
+     * "i" is added. For example, 1,500,000 gives "1.5 MB" or "1.4 MiB". Values below the base print
+     * as plain bytes, such as "512 B".
      */
-    public static String humanReadableSize(long j, boolean z) {
-        int i = 1024;
+    public static String humanReadableSize(long bytes, boolean si) {
+        int unit = 1024;
         String str = "";
-        if (z) {
-            i = 1000;
+        if (si) {
+            unit = 1000;
         }
-        if (j < ((long) i)) {
-            str = j + " B";
+        if (bytes < unit) {
+            str = bytes + " B";
         } else {
             // The exponent picks the unit letter: 1 is k/K, 2 is M, up to 6 for E. The largest
             // long stays within "kMGTPE".
-            int log = (int) (Math.log((double) j) / Math.log((double) i));
+            int log = (int) (Math.log(bytes) / Math.log(unit));
             StringBuilder stringBuilder = new StringBuilder();
-            stringBuilder.append((z ? "kMGTPE" : "KMGTPE").charAt(log - 1));
-            stringBuilder.append(z ? str : "i");
+            stringBuilder.append((si ? "kMGTPE" : "KMGTPE").charAt(log - 1));
+            stringBuilder.append(si ? str : "i");
             str = stringBuilder.toString();
             // String.format uses the default locale, so the decimal separator can be a comma.
-            str = String.format("%.1f %sB", new Object[]{Double.valueOf(((double) j) / Math.pow((double) i, (double) log)), str});
+            str = String.format("%.1f %sB", bytes / Math.pow(unit, log), str);
         }
         return str;
     }
 
     @Override
     public void onBindViewHolder(GalleryViewHolder galleryViewHolder, final int i) {
-        VideoItem videoItem = (VideoItem) this.items.get(i);
+        VideoItem videoItem = this.items.get(i);
         // A missing or undecodable thumbnail gives null, which clears the image rather than
         // keeping a recycled one.
-        Bitmap decodeFile = BitmapFactory.decodeFile(new File(videoItem.thumbnailPath).getAbsolutePath());
-        galleryViewHolder.thumbnail.setImageBitmap(decodeFile);
+        Bitmap thumbnail = BitmapFactory.decodeFile(new File(videoItem.thumbnailPath).getAbsolutePath());
+        galleryViewHolder.thumbnail.setImageBitmap(thumbnail);
         // The field is overwritten on every bind, so it holds whichever file was bound last.
         this.currentFile = new File(videoItem.filePath);
         Log.i("vbnm", "onBindViewHolder: " + this.currentFile.getName());
@@ -101,7 +100,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryV
         galleryViewHolder.itemLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String path = ((VideoItem) items.get(i)).getVideoPath();
+                String path = items.get(i).getVideoPath();
                 // Only the file name is kept. For example, "/sdcard/DCIM/a.mp4" gives "a.mp4".
                 EditorUtils.outputPath = path.substring(path.lastIndexOf("/") + 1);
                 EditorUtils.selectedVideoPath = path;

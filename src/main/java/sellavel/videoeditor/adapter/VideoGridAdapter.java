@@ -1,6 +1,7 @@
 package sellavel.videoeditor.adapter;
 
 import android.app.Activity;
+import android.content.Context;
 import android.media.MediaMetadataRetriever;
 import android.util.DisplayMetrics;
 import android.util.SparseBooleanArray;
@@ -24,8 +25,8 @@ public class VideoGridAdapter
   extends BaseAdapter
 {
   private static LayoutInflater inflater = null;
-  ArrayList<String> names = new ArrayList();
-  ArrayList<String> paths = new ArrayList();
+  ArrayList<String> links = new ArrayList();
+  ArrayList<String> logoUrls = new ArrayList();
   MediaMetadataRetriever retriever = new MediaMetadataRetriever();
   int screenWidth;
   ArrayList<String> titles = new ArrayList();
@@ -33,67 +34,65 @@ public class VideoGridAdapter
   SparseBooleanArray checkedItems;
   
   /**
-   * Argument order is names, paths, titles, which differs from the field order. names sets the
-   * count.
+   * The arguments are the links, logo URLs and titles, index by index. links sets the count.
    */
-  public VideoGridAdapter(Activity paramActivity, ArrayList<String> paramArrayList1, ArrayList<String> paramArrayList2, ArrayList<String> paramArrayList3)
+  public VideoGridAdapter(Activity activity, ArrayList<String> links, ArrayList<String> logoUrls, ArrayList<String> titles)
   {
-    this.activity = paramActivity;
-    this.names = paramArrayList1;
-    this.titles = paramArrayList3;
-    this.paths = paramArrayList2;
-    inflater = (LayoutInflater)this.activity.getSystemService("layout_inflater");
-    // The capacity is taken from names at construction time. It does not grow when the list
+    this.activity = activity;
+    this.links = links;
+    this.titles = titles;
+    this.logoUrls = logoUrls;
+    inflater = (LayoutInflater)this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+    // The capacity is taken from links at construction time. It does not grow when the list
     // changes.
-    this.checkedItems = new SparseBooleanArray(this.names.size());
+    this.checkedItems = new SparseBooleanArray(this.links.size());
   }
   
   @Override
   public int getCount()
   {
-    // paths and titles must hold at least this many entries, or getView throws.
-    return this.names.size();
+    // logoUrls and titles must hold at least this many entries, or getView throws.
+    return this.links.size();
   }
   
   @Override
-  public Object getItem(int paramInt)
+  public Object getItem(int position)
   {
     // Returns the position itself, not a path or title.
-    return Integer.valueOf(paramInt);
+    return Integer.valueOf(position);
   }
   
   @Override
-  public long getItemId(int paramInt)
+  public long getItemId(int position)
   {
-    return paramInt;
+    return position;
   }
   
   @Override
-  public View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+  public View getView(int position, View convertView, ViewGroup parent)
   {
-    DisplayMetrics localDisplayMetrics = this.activity.getResources().getDisplayMetrics();
+    DisplayMetrics displayMetrics = this.activity.getResources().getDisplayMetrics();
     // Refreshed on every row, so it follows rotation or size changes.
-    this.screenWidth = localDisplayMetrics.widthPixels;
-    int heightPixels = localDisplayMetrics.heightPixels;
-    GridViewHolder localGridViewHolder;
+    this.screenWidth = displayMetrics.widthPixels;
+    GridViewHolder holder;
     // A new row is inflated only when there is nothing to recycle. Otherwise the holder stored in
     // the tag is reused.
-    if (paramView == null)
+    if (convertView == null)
     {
-      paramView = LayoutInflater.from(this.activity).inflate(R.layout.list_apps3, paramViewGroup, false);
-      localGridViewHolder = new GridViewHolder();
-      localGridViewHolder.logo = ((ImageView)paramView.findViewById(R.id.imglogo));
-      localGridViewHolder.nameView = ((TextView)paramView.findViewById(R.id.txtname));
-      paramView.setTag(localGridViewHolder);
+      convertView = LayoutInflater.from(this.activity).inflate(R.layout.list_apps3, parent, false);
+      holder = new GridViewHolder();
+      holder.logo = ((ImageView)convertView.findViewById(R.id.imglogo));
+      holder.nameView = ((TextView)convertView.findViewById(R.id.txtname));
+      convertView.setTag(holder);
     }
     else
     {
-      localGridViewHolder = (GridViewHolder)paramView.getTag();
+      holder = (GridViewHolder)convertView.getTag();
     }
-    localGridViewHolder.nameView.setText((CharSequence)this.titles.get(paramInt));
-    Glide.with(this.activity).load((String)this.paths.get(paramInt)).asBitmap().placeholder(R.mipmap.app_logo).centerCrop().into(localGridViewHolder.logo);
+    holder.nameView.setText(this.titles.get(position));
+    Glide.with(this.activity).load(this.logoUrls.get(position)).asBitmap().placeholder(R.mipmap.app_logo).centerCrop().into(holder.logo);
     System.gc();
-    return paramView;
+    return convertView;
   }
   
   static class GridViewHolder
