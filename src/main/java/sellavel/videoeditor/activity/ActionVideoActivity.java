@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.SpannableString;
-import android.text.format.DateFormat;
 import android.text.style.UnderlineSpan;
 import android.util.Log;
 import android.view.View;
@@ -233,7 +232,6 @@ public class ActionVideoActivity extends AppCompatActivity implements VideoTrimL
             @Override
             public void onClick(View v) {
                 speedOptions.setVisibility(View.GONE);
-                DateFormat.format("hh_mm_ss_dd_MM_yyyy", new Date()).toString();
                 // plays the clip twice by concatenating it with itself
                 String[] cmd = new String[]{"-y", "-i", EditorUtils.trimVideoPath, "-i", EditorUtils.trimVideoPath, "-strict", "experimental", "-filter_complex", "[0:0] [0:1] [1:0] [1:1] concat=n=2:v=1:a=1", EditorUtils.tempVideoPath};
 
@@ -295,7 +293,6 @@ public class ActionVideoActivity extends AppCompatActivity implements VideoTrimL
             public void onClick(View v) {
 
                 speedOptions.setVisibility(View.GONE);
-                DateFormat.format("hh_mm_ss_dd_MM_yyyy", new Date()).toString();
                 // The reverse and areverse filters hold the whole clip before emitting anything,
                 // so memory use grows with clip length.
                 String[] cmd = new String[]{"-i", EditorUtils.trimVideoPath, "-vf", "reverse", "-af", "areverse", EditorUtils.tempVideoPath};
@@ -390,8 +387,6 @@ public class ActionVideoActivity extends AppCompatActivity implements VideoTrimL
     }
 
     private void applySpeed() {
-
-        DateFormat.format("hh_mm_ss_dd_MM_yyyy", new Date()).toString();
 
         // This local dialog shadows the field; the callbacks below show and dismiss this one, not
         // the field.

@@ -8,7 +8,6 @@ import android.provider.MediaStore;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.SpannableString;
-import android.text.format.DateFormat;
 import android.text.style.UnderlineSpan;
 import android.util.Log;
 import android.view.View;
@@ -31,7 +30,6 @@ import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegCommandAlreadyRunnin
 
 import java.io.File;
 import java.io.IOException;
-import java.util.Date;
 
 /**
  * Edits the video at EditorUtils.trimVideoPath in place with FFmpeg. Each command writes to
@@ -296,8 +294,6 @@ public class AudioVideoActivity extends AppCompatActivity implements VideoTrimLi
                 // get the background music path
                 audioPath = EditorUtils.getRealPathFromUri(getApplicationContext(), data.getData());
 
-
-                DateFormat.format("hh_mm_ss_dd_MM_yyyy", new Date()).toString();
                 videoFilePath=EditorUtils.sdCardPath+"/"+EditorUtils.appFolderName+"/"+EditorUtils.tempFolderName+"/Video.mp4";
                 tempFilePath=EditorUtils.sdCardPath+"/"+EditorUtils.appFolderName+"/"+EditorUtils.tempFolderName+"/Videotmp.mp4";
 

@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.SpannableString;
-import android.text.format.DateFormat;
 import android.text.style.UnderlineSpan;
 import android.util.Log;
 import android.view.View;
@@ -28,7 +27,6 @@ import sellavel.videoeditor.videotrimmer.interfaces.VideoTrimListener;
 import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
 
 import java.util.ArrayList;
-import java.util.Date;
 
 /**
  * Shows the selected video in the trimmer with a row of effect icons. Tapping an icon picks an
@@ -104,9 +102,7 @@ public class ColorVideoActivity extends AppCompatActivity implements VideoTrimLi
 
     private void showVideoInfo() {
         if (EditorUtils.selectedVideoPath != null) {
-            String name = EditorUtils.outputPath;
-            CharSequence ss = name;
-            SpannableString spanString = new SpannableString(ss);
+            SpannableString spanString = new SpannableString(EditorUtils.outputPath);
             spanString.setSpan(new UnderlineSpan(), 0, spanString.length(), 0);
             trimmer.getHeightWidthOfVideo();
         } else {
@@ -206,7 +202,6 @@ public class ColorVideoActivity extends AppCompatActivity implements VideoTrimLi
                         filterCommand = "hue=h=0:s=2.5";
                         break;
                 }
-                String timeStamp = DateFormat.format("hh_mm_ss_dd_MM_yyyy", new Date()).toString();
                 // The positions are read on every tap, so handles moved after choosing an effect
                 // take effect on the next tap.
                 leftPos = trimmer.getLeftPos();

@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.SpannableString;
-import android.text.format.DateFormat;
 import android.text.style.UnderlineSpan;
 import android.util.Log;
 import android.view.View;
@@ -30,7 +29,6 @@ import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegCommandAlreadyRunnin
 
 import java.io.File;
 import java.io.IOException;
-import java.util.Date;
 
 /**
  * Rotates or flips the working copy at EditorUtils.trimVideoPath. Each done button runs ffmpeg
@@ -183,8 +181,6 @@ public class EditVideoActivity extends AppCompatActivity implements VideoTrimLis
                     // horizontally
                     flipFilter = "hflip";
                 }
-                String timeStamp = DateFormat.format("hh_mm_ss_dd_MM_yyyy", new Date()).toString();
-
                 // -c:a copy keeps the audio stream as it is, and only the video is filtered and
                 // re-encoded. Input and output must be different files because ffmpeg cannot write
                 // over the file it is reading.
@@ -375,9 +371,7 @@ public class EditVideoActivity extends AppCompatActivity implements VideoTrimLis
 
     private void showVideoInfo() {
         if (EditorUtils.selectedVideoPath != null) {
-            String name = EditorUtils.outputPath;
-            CharSequence ss = name;
-            SpannableString spanString = new SpannableString(ss);
+            SpannableString spanString = new SpannableString(EditorUtils.outputPath);
             spanString.setSpan(new UnderlineSpan(), 0, spanString.length(), 0);
             trimmer.getHeightWidthOfVideo();
         } else {

@@ -270,10 +270,10 @@ public class MainAlbumActivity extends AppCompatActivity implements AlbumAdapter
      * and 9.
      */
     private void loadAlbums() {
-        List<String> im_list = new ArrayList<>();
-        String im = null;
-        Log.e("TT", im_list.toString());
-        im_list.clear();
+        List<String> coverPaths = new ArrayList<>();
+        String coverPath = null;
+        Log.e("TT", coverPaths.toString());
+        coverPaths.clear();
         albumList = new ArrayList<>();
         AlbumItem item;
         ContentResolver contentResolver = getContentResolver();
@@ -282,9 +282,9 @@ public class MainAlbumActivity extends AppCompatActivity implements AlbumAdapter
         String sortOrder = MediaStore.Video.Media.BUCKET_ID;
         Cursor cursor = contentResolver.query(uri, projection, null, null, sortOrder);
         long previousId = 0;
-        int dipNM = cursor.getColumnIndex(MediaStore.Video.Media.BUCKET_DISPLAY_NAME);
-        int data = cursor.getColumnIndex(MediaStore.Video.Media.DATA);
-        int dirid = cursor.getColumnIndex(MediaStore.Video.Media.BUCKET_ID);
+        int bucketNameColumn = cursor.getColumnIndex(MediaStore.Video.Media.BUCKET_DISPLAY_NAME);
+        int dataColumn = cursor.getColumnIndex(MediaStore.Video.Media.DATA);
+        int bucketIdColumn = cursor.getColumnIndex(MediaStore.Video.Media.BUCKET_ID);
         albumList = new ArrayList<>();
         albumList.clear();
         Log.e("TAGcountttt", "" + cursor.getCount());
@@ -296,7 +296,7 @@ public class MainAlbumActivity extends AppCompatActivity implements AlbumAdapter
             albumList.clear();
             while (cursor.moveToNext()) {
 
-                long id = cursor.getInt(dirid);
+                long id = cursor.getInt(bucketIdColumn);
 
                 if (previousId != id) {
 
@@ -304,28 +304,28 @@ public class MainAlbumActivity extends AppCompatActivity implements AlbumAdapter
                     previousId = id;
                     item = new AlbumItem();
                     item.bucketId = id;
-                    item.bucketName = cursor.getString(dipNM);
+                    item.bucketName = cursor.getString(bucketNameColumn);
                     Log.e("TAG", "doInBackground: counter" + item.videoCount);
                     // Thumbnail path and video count come from separate lookups, made once per
                     // bucket rather than once per row.
-                    im = VideoThumbnailHelper.getBucketThumbnailPath(MainAlbumActivity.this, item.bucketId);
+                    coverPath = VideoThumbnailHelper.getBucketThumbnailPath(MainAlbumActivity.this, item.bucketId);
                     item.thumbnailPath = VideoThumbnailHelper.getBucketThumbnailPath(MainAlbumActivity.this, item.bucketId);
                     item.videoCount = VideoThumbnailHelper.countBucketVideos(MainAlbumActivity.this, item.bucketId);
                     item.setSelected(false);
                     //set folder path...
-                    String path = cursor.getString(data);
+                    String path = cursor.getString(dataColumn);
                     path = path.substring(0, path.lastIndexOf('/'));
                     item.folderPath = path;
                     Log.e("xxxxx", "path: " + item.folderPath);
 
                     // Buckets whose folder is not on disk are left out of albumList, but their
-                    // thumbnail path still goes into im_list.
+                    // thumbnail path still goes into coverPaths.
                     File file = new File(item.folderPath);
 
                     if (file.exists())
                         albumList.add(item);
 
-                    im_list.add(im);
+                    coverPaths.add(coverPath);
                 }
 
 
@@ -346,7 +346,7 @@ public class MainAlbumActivity extends AppCompatActivity implements AlbumAdapter
             albumRecycler.setVisibility(View.GONE);
             noAlbumLabel.setVisibility(View.VISIBLE);
         }
-        Log.e("thumblist", String.valueOf(im_list));
+        Log.e("thumblist", String.valueOf(coverPaths));
     }
 
     /**
@@ -376,7 +376,7 @@ public class MainAlbumActivity extends AppCompatActivity implements AlbumAdapter
         String[] selectionArgs = new String[]{clickedAlbum.bucketId + ""};
 
         Cursor cursor = contentResolver.query(uri, projection, selection, selectionArgs, null);
-        int columnid = cursor.getColumnIndex(MediaStore.Video.Media._ID);
+        int idColumn = cursor.getColumnIndex(MediaStore.Video.Media._ID);
         Log.i("gallary", "doInBackground: " + cursor.getColumnIndex(MediaStore.Video.Media.DISPLAY_NAME));
 
         videoCount = cursor.getCount();
@@ -384,12 +384,10 @@ public class MainAlbumActivity extends AppCompatActivity implements AlbumAdapter
         thumbnailLoaded = new boolean[videoCount];
 
         while (cursor.moveToNext()) {
-            int id = cursor.getInt(columnid);
-            int dataColIndex = cursor.getColumnIndex(MediaStore.Video.Media.DATA);
+            int id = cursor.getInt(idColumn);
             // The returned bitmap is discarded. The call asks the media store for a mini
             // thumbnail, creating it if missing, before its path is looked up below.
             MediaStore.Video.Thumbnails.getThumbnail(contentResolver, id, MediaStore.Video.Thumbnails.MINI_KIND, null);
-            cursor.getString(dataColIndex);
             videoItem = EditorUtils.buildVideoItem(cursor, VideoThumbnailHelper.getVideoThumbnailPath(this, id));
             // SIZE is in bytes, so an empty file reads "0".
             if (!"0".equals(videoItem.size)) {

@@ -159,7 +159,7 @@ public class MyCreationFullScreenActivity extends AppCompatActivity implements V
                                 if (file.exists()) {
                                     file.delete();
                                 }
-                                sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(String.valueOf(file)))));
+                                sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
                                 finish();
                                 break;
 

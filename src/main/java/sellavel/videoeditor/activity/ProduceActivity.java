@@ -162,8 +162,7 @@ public class ProduceActivity extends AppCompatActivity {
 
                     // The file name changes each second. Two runs in the same second share one
                     // name and are overwritten because of -y.
-                    CharSequence names = DateFormat.format("HH_mm_ss_dd_MM_yyyy", new Date());
-                    String timeStamp = names.toString();
+                    String timeStamp = DateFormat.format("HH_mm_ss_dd_MM_yyyy", new Date()).toString();
 
                     // The size follows resolutionIndex, not checkedResolutionId. If no button was
                     // ever checked, the default index 1 gives 320x240.
