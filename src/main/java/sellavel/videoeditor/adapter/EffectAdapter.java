@@ -30,9 +30,9 @@ public class EffectAdapter extends BaseAdapter {
      */
     private int selectedPosition;
 
-    public EffectAdapter(Context context, ArrayList<Integer> arrayList) {
+    public EffectAdapter(Context context, ArrayList<Integer> bitmapIds) {
         this.context = context;
-        this.bitmapIds = arrayList;
+        this.bitmapIds = bitmapIds;
         this.inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 

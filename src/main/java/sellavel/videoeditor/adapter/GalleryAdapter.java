@@ -31,9 +31,9 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryV
     OnGalleryItemListener callback;
     ArrayList<VideoItem> items = new ArrayList();
 
-    public GalleryAdapter(Context context, ArrayList<VideoItem> arrayList, OnGalleryItemListener onGalleryItemListener) {
+    public GalleryAdapter(Context context, ArrayList<VideoItem> items, OnGalleryItemListener onGalleryItemListener) {
         this.context = context;
-        this.items = arrayList;
+        this.items = items;
         this.callback = onGalleryItemListener;
     }
 
